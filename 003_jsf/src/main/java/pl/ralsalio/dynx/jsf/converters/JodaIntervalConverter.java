@@ -1,0 +1,49 @@
+/*
+ * Converts a Joda Interval to and from text made of two epoch-millisecond timestamps joined by a
+ * dash.
+ */
+package pl.ralsalio.dynx.jsf.converters;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+
+import org.joda.time.Interval;
+
+public class JodaIntervalConverter implements Converter {
+
+  public static final String CONVERTER_ID = "jodaIntervalConverter";
+  
+  public static final char SEPARATOR_CHAR = '-';
+
+  public Object getAsObject(FacesContext ctx, UIComponent component,
+      String value) {
+    if (value == null || value.isEmpty()) {
+      return null;
+    }
+    // E.g. "1000-2000" gives an Interval from 1000 ms to 2000 ms; a non-numeric part makes
+    // Long.valueOf throw NumberFormatException.
+    String[] parts = value.split(String.valueOf(SEPARATOR_CHAR));
+    if (parts.length != 2) {
+      throw new IllegalArgumentException(
+          "Passed string value is in incorect format. Two timestamps separated by '-' exprected");
+    }
+    return new Interval(Long.valueOf(parts[0]), Long.valueOf(parts[1]));
+  }
+
+  public String getAsString(FacesContext ctx, UIComponent component,
+      Object value) {
+    if (value == null) {
+      return null;
+    }
+
+    // The value is cast directly, so anything other than an Interval throws ClassCastException.
+    Interval interval = (Interval) value;
+    StringBuilder sb = new StringBuilder();
+    sb.append(interval.getStart().toDate().getTime());
+    sb.append("-");
+    sb.append(interval.getEnd().toDate().getTime());
+    return sb.toString();
+  }
+
+}
