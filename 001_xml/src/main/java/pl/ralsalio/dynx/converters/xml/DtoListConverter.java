@@ -1,7 +1,7 @@
 /*
  * XStream converter that writes a DtoList as a sequence of child elements, one per list entry,
- * each wrapped in an item element. XStream chooses the converter for each entry by its runtime
- * type.
+ * each wrapped in an item element whose class attribute names the entry's type through the mapper.
+ * XStream chooses the converter for each entry by its runtime type, and on read by that attribute.
  */
 package pl.ralsalio.dynx.converters.xml;
 
@@ -10,16 +10,23 @@ import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.thoughtworks.xstream.mapper.Mapper;
 
 import pl.ralsalio.dynx.dto.values.DtoList;
 
 public class DtoListConverter implements Converter {
+	private final Mapper mapper;
+
+	public DtoListConverter(Mapper mapper) {
+		this.mapper = mapper;
+	}
 
 	public void marshal(Object source, HierarchicalStreamWriter writer,
 			MarshallingContext context) {
 		DtoList dtoList = (DtoList) source;
 		for (Object item : dtoList) {
 			writer.startNode("item");
+			writer.addAttribute("class", mapper.serializedClass(item.getClass()));
 			context.convertAnother(item);
 			writer.endNode();
 		}
@@ -27,7 +34,13 @@ public class DtoListConverter implements Converter {
 
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
-		throw new RuntimeException("TODO");
+		DtoList dtoList = new DtoList();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			dtoList.add(context.convertAnother(dtoList, mapper.realClass(reader.getAttribute("class"))));
+			reader.moveUp();
+		}
+		return dtoList;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -95,7 +95,7 @@ public class GenericConverter<DTO> {
 		xstream.allowTypeHierarchy(dtoClass);
 		xstream.allowTypesByWildcard(new String[] { "pl.ralsalio.dynx.**" });
 		xstream.registerConverter(new ReferencesConverter());
-		xstream.registerConverter(new DtoListConverter());
+		xstream.registerConverter(new DtoListConverter(xstream.getMapper()));
 		configureXStream(xstream);
 	}
 

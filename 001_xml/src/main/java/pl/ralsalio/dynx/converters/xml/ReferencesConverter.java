@@ -1,7 +1,7 @@
 /*
- * XStream converter for References collections. On write, each Reference is converted under the
- * current References node. On read, every child element is converted as a Reference and added, in
- * document order, to a new References object.
+ * XStream converter for References collections. On write, each Reference is converted in its own
+ * reference element under the current References node. On read, every child element is converted
+ * as a Reference and added, in document order, to a new References object.
  */
 package pl.ralsalio.dynx.converters.xml;
 
@@ -25,7 +25,9 @@ public class ReferencesConverter implements Converter {
 		
 		for (Iterator iterator = refs.iterator(); iterator.hasNext();) {
 			Reference reference = (Reference) iterator.next();
+			writer.startNode("reference");
 			context.convertAnother(reference);
+			writer.endNode();
 		}
 
 	}
