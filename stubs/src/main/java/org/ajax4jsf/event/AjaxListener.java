@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxListener, written from what 003_jsf calls
+ * (MethodAjaxListener implements it): the listener an AjaxEvent is delivered to.
+ */
+package org.ajax4jsf.event;
+
+import javax.faces.event.FacesListener;
+
+public interface AjaxListener extends FacesListener {
+
+    void processAjax(AjaxEvent event);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) LogfileRenderer, written from what 003_jsf calls: a resource
+ * renderer for text/plain.
+ */
+package org.ajax4jsf.resource;
+
+public class LogfileRenderer extends MimeRenderer {
+
+    public LogfileRenderer() {
+        super("text/plain");
+    }
+}

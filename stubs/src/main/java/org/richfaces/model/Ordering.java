@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the RichFaces 3.3 Ordering, written from what 003_jsf's ModifiableDataModel calls.
+ */
+package org.richfaces.model;
+
+public enum Ordering {
+    ASCENDING, DESCENDING, UNSORTED
+}
