@@ -84,7 +84,7 @@ public class HtmlDataGrid extends HtmlDataTable {
 			DataProvider<?> dataProvider = (DataProvider<?>) value;
 			// A new model is built on each call from the provider and the table's var name; a null
 			// value or any other kind of value falls back to the superclass.
-			return new ModifiableDataModel<Object>(dataProvider, getVar());			
+			return new ModifiableDataModel<>(dataProvider, getVar());			
 		}
 		return super.getDataModel();
 	}

@@ -84,7 +84,7 @@ public class HtmlDataTable extends HtmlExtendedDataTable {
 			DataProvider<?> dataProvider = (DataProvider<?>) value;
 			// Each call wraps the provider and the var name in a new model; any value that is not
 			// a DataProvider, including null, uses the superclass model.
-			return new ModifiableDataModel<Object>(dataProvider, getVar());			
+			return new ModifiableDataModel<>(dataProvider, getVar());			
 		}
 		return super.getDataModel();
 	}	

@@ -149,7 +149,7 @@ public class PropertyTreeModel implements TreeModel{
 		}
 
 		// Iterate over children to see if it is in subtree
-		for (TreeNode child : node.getChildren())
+		for (TreeNode child : (Iterable<TreeNode>) node.getChildren())
 		{
 			TreeNode foundNode = getNodeById(nodeId, child, path);
 

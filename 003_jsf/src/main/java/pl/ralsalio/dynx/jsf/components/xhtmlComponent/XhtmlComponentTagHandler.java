@@ -8,6 +8,7 @@ package pl.ralsalio.dynx.jsf.components.xhtmlComponent;
 
 import com.sun.facelets.FaceletContext;
 import com.sun.facelets.FaceletHandler;
+import com.sun.facelets.tag.MethodRule;
 import com.sun.facelets.tag.Tag;
 import com.sun.facelets.tag.TagConfig;
 import com.sun.facelets.tag.jsf.ComponentConfig;
