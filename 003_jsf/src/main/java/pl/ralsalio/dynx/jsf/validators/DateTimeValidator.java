@@ -56,8 +56,10 @@ public class DateTimeValidator implements Validator, StateHolder {
 		if(value.toString().length() != dateTimePattern.length()) {
 			this.signalInvalidDateTime(value);
 		}
-		// A new formatter per call, as SimpleDateFormat instances are not thread-safe.
+		// A new formatter per call, as SimpleDateFormat instances are not thread-safe; strict, so
+		// a day 32 or month 13 is refused instead of rolled over.
 		SimpleDateFormat format = new SimpleDateFormat(dateTimePattern);
+		format.setLenient(false);
 		try {
 			format.parse(value.toString());
 		} catch(Exception e) {
