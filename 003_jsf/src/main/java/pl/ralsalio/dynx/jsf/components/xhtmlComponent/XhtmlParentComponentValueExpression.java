@@ -1,7 +1,8 @@
 /*
  * Read-only EL value expression that yields the UIComponent passed to its constructor. On
  * serialization only the component's absolute id is written, with writeUTF. After deserialization,
- * getValue looks the component up in the current view root by that id and caches the result.
+ * or when the held component belongs to an earlier request's view, getValue looks the component up
+ * in the current view root by that id and caches the result.
  * Equality and hashing depend on the id alone.
  */
 package pl.ralsalio.dynx.jsf.components.xhtmlComponent;
@@ -30,11 +31,12 @@ public class XhtmlParentComponentValueExpression extends ValueExpression {
   public static final String VARIABLE_NAME = "parent";
 
   /**
-   * Holds the live component; it is null after deserialization until getValue resolves it again.
+   * Holds the live component; it is null after deserialization until getValue resolves it again,
+   * and getValue replaces it when it is not in the current view.
    */
   private UIComponent component;
   /**
-   * Assigned only in writeObject and readObject.
+   * Assigned in writeObject and readObject, and in getValue before a lookup.
    */
   private String componentId;
 
@@ -47,12 +49,21 @@ public class XhtmlParentComponentValueExpression extends ValueExpression {
 
   @Override
   public Object getValue(ELContext elContext) {
-    if (component != null) {
-      return component;
-    }
-    
     FacesContext ctx = FacesContext.getCurrentInstance();
     UIViewRoot viewRoot = ctx.getViewRoot();
+    if (component != null) {
+      UIComponent root = component;
+      while (root.getParent() != null) {
+        root = root.getParent();
+      }
+      // Still being built, or in the current view: else it is an earlier request's instance (server
+      // state saving restores the view as new instances and keeps this expression), looked up anew.
+      if (!(root instanceof UIViewRoot) || root == viewRoot) {
+        return component;
+      }
+      componentId = ComponentUtils.getAbsoluteComponentId(component);
+    }
+    
     // The result is cached in component, so the lookup runs once after deserialization;
     // findComponent returns null when the id is not in the current view.
     component = viewRoot.findComponent(componentId);
