@@ -3,8 +3,7 @@
  * and an empty placeholder div. encodeEnd writes a script that creates a CalendarPopup bound to
  * that div and to the input, plus an anchor whose onclick opens the popup. The date format and
  * pre-selected date are looked up in order: the locally set field, then the value expression, then
- * a default. Only preSelectedDate goes through saveState/restoreState; dateFormat is not part of
- * the saved state.
+ * a default. preSelectedDate and dateFormat go through saveState/restoreState.
  */
 package pl.ralsalio.dynx.jsf.components.calendarPopup;
 
@@ -214,12 +213,13 @@ public class UICalendarPopup extends HtmlInputText {
      */
     @Override
     public Object saveState(FacesContext context) {
-        // Slot 0 holds the superclass state and slot 1 holds preSelectedDate; restoreState reads
-        // the same indexes, so both methods must change together.
-        Object[] componentState = new Object[2];
+        // Slot 0 holds the superclass state, slot 1 preSelectedDate and slot 2 dateFormat;
+        // restoreState reads the same indexes, so both methods must change together.
+        Object[] componentState = new Object[3];
 
         componentState[0] = super.saveState(context);
         componentState[1] = preSelectedDate;
+        componentState[2] = dateFormat;
 
         return componentState;
     }
@@ -230,12 +230,13 @@ public class UICalendarPopup extends HtmlInputText {
      */
     @Override
     public void restoreState(FacesContext context, Object state) {
-        // Expects exactly the two-element array built by saveState.
+        // Expects exactly the three-element array built by saveState.
         Object[] componentState = (Object[])state;
 
         super.restoreState(context, componentState[0]);
 
         preSelectedDate = (String) componentState[1];
+        dateFormat = (String) componentState[2];
 
     }
 

@@ -119,9 +119,9 @@ public class UILayer extends Div
 	{
 		Object values[];
 
-		// saveState and restoreState must use the same slot order: parent state, visible, then the
-		// centering function name.
-		values = new Object[] {super.saveState (ctx), visible, placeOnScreenCenterJSFun};
+		// saveState and restoreState must use the same slot order: parent state, visible, the
+		// centering function name, then the auto-hide and centering flags.
+		values = new Object[] {super.saveState (ctx), visible, placeOnScreenCenterJSFun, autoHideEnabled, placeOnScreenEnabled};
 
 		return values;
 	}
@@ -138,6 +138,8 @@ public class UILayer extends Div
 		// expression again.
 		visible = (Boolean) values[1];
 		placeOnScreenCenterJSFun = (String) values[2];
+		autoHideEnabled = (Boolean) values[3];
+		placeOnScreenEnabled = (Boolean) values[4];
 	}
 
 
