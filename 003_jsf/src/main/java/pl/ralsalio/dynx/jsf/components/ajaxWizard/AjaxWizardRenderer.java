@@ -49,7 +49,8 @@ public class AjaxWizardRenderer extends HeaderResourcesRendererBase {
 
 	protected void doEncodeBegin(ResponseWriter writer, FacesContext ctx, UIComponent component) throws IOException {
 		UIAjaxWizard wizard = (UIAjaxWizard) component;
-		UIAjaxWizardStep currentWizardStep = null;
+		// getWizardStep throws IllegalStateException for a current step number outside the steps.
+		UIAjaxWizardStep currentWizardStep = wizard.getWizardStep(wizard.getCurrentStepNo());
 		UIAjaxCommandLink prevStepBtn = wizard.getUiPrevStepBtn();
 		UIAjaxCommandLink nextStepBtn = wizard.getUiNextStepBtn();
 
@@ -64,8 +65,6 @@ public class AjaxWizardRenderer extends HeaderResourcesRendererBase {
 			}
 		}
 
-		// Runs after the loop, so a current step number with no matching step leaves
-		// currentWizardStep unset at this point.
 		prevStepBtn.setValue(currentWizardStep.getPrevButtonLabel());
 		prevStepBtn.getAttributes().put("styleClass", currentWizardStep.getPrevButtonStyleClass());
 		nextStepBtn.setValue(currentWizardStep.getNextButtonLabel());

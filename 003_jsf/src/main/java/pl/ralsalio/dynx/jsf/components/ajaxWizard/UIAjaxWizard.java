@@ -226,6 +226,9 @@ public class UIAjaxWizard extends UICompositeComponent {
 			}
 		} else {
 			button = (UIAjaxCommandLink) app.createComponent("org.ajax4jsf.CommandLink");
+			// An explicit id: the saved reference is the component id, and a generated client id
+			// does not set one.
+			button.setId(context.getViewRoot().createUniqueId());
 		}
 
 		return button;

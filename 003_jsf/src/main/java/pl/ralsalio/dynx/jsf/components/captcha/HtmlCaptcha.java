@@ -19,6 +19,7 @@ import pl.ralsalio.dynx.jsf.components.ajaxCommandLink.HtmlAjaxCommandLink;
 import pl.ralsalio.dynx.jsf.components.ajaxUpdateRegion.HtmlAjaxUpdateRegion;
 import pl.ralsalio.dynx.jsf.components.composite.RestoreComponentReference;
 import pl.ralsalio.dynx.jsf.components.composite.UICompositeComponent;
+import pl.ralsalio.dynx.jsf.validators.CaptchaCodeValidator;
 
 public class HtmlCaptcha extends UICompositeComponent {
 
@@ -53,10 +54,11 @@ public class HtmlCaptcha extends UICompositeComponent {
     }
 
     public String getCaptchaSessionKeyName() {
-        // The default key is the literal "captchaSessionKeyName"; because the renderer always
-        // passes this value, CaptchaImageResource's own "icaptcha" default is not reached through
-        // this component.
-        return ComponentUtils.getComponentProperty(this, "captchaSessionKeyName", "captchaSessionKeyName");
+        // The default key is the one CaptchaCodeValidator reads by default, "CaptchaCode"; because
+        // the renderer always passes this value, CaptchaImageResource's own "icaptcha" default is
+        // not reached through this component.
+        return ComponentUtils.getComponentProperty(this, "captchaSessionKeyName",
+            CaptchaCodeValidator.DEFAULT_CAPTCHA_SESSION_KEY_NAME);
     }
 
     public void setCaptchaSessionKeyName(String captchaSessionKeyName) {

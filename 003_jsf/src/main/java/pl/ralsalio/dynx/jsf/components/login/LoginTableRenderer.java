@@ -134,6 +134,9 @@ public class LoginTableRenderer extends HeaderResourcesRendererBase
 		if (context.getMessages (uiPassword.getClientId (context)).hasNext ())
 		{
 			UIMessage uiMessage = (UIMessage) app.createComponent (UIMessage.COMPONENT_TYPE);
+			// JSF RI's message renderer reads the message's own id, which a generated client id
+			// does not set.
+			uiMessage.setId (context.getViewRoot ().createUniqueId ());
 
 			// The message's target is the id that ComponentUtils.getAbsoluteComponentId builds
 			// from the password input.
@@ -160,6 +163,7 @@ public class LoginTableRenderer extends HeaderResourcesRendererBase
 		if (context.getMessages (uiIdentifier.getClientId (context)).hasNext ())
 		{
 			UIMessage uiMessage = (UIMessage) app.createComponent (UIMessage.COMPONENT_TYPE);
+			uiMessage.setId (context.getViewRoot ().createUniqueId ());
 			uiMessage.getAttributes().put ("styleClass", "login-messageClass");
 			uiMessage.setFor (ComponentUtils.getAbsoluteComponentId (uiIdentifier));
 
