@@ -24,7 +24,8 @@ public class SwfObjectTest {
         return p;
     }
 
-    /** The template's children, swfobject.js (served) and the embed script; the flashRequired define and the body. */
+    /** The template's children, swfobject.js (served) and the embed script; the flashRequired facet (once, in the
+     * flash content element) and the body. */
     @Test
     public void embedsTheMovie() {
         bean.put("vars", "a: 1");
@@ -38,7 +39,8 @@ public class SwfObjectTest {
                 + "swfobject.embedSWF('/ctx/a4j/r/tmpl/movie.swf?type=application%2Fx-shockwave-flash', 'f_s_flashContent',"
                 + " '400px', '250px', '9.0.115', null, f_s_flashVars, f_s_flashParams, f_s_flashAttributes, f_s_callbackJsFn);"));
         assertTrue(p.body, p.body.indexOf(js) < p.body.indexOf("id=\"f:s:uiSwfObject\""));
-        assertTrue(p.text("f_s_flashContent").startsWith("Flash needed"));
+        assertTrue(p.element("f_s_flashContent"), p.element("f_s_flashContent").contains("id=\"f:s:req\">Flash needed<"));
+        assertEquals(p.body.indexOf("id=\"f:s:req\""), p.body.lastIndexOf("id=\"f:s:req\""));
         assertFalse(p.body.contains("potrzebny"));
         String wrapper = p.element("f:s:uiSwfObject");
         assertTrue(wrapper, wrapper.matches("(?s).*id=\"f:s:flashContainer\".*id=\"f:s:body\">tag body<.*"

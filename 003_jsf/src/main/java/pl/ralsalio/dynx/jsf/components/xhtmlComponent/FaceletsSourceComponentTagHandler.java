@@ -3,31 +3,37 @@
  * Every attribute of the tag becomes a variable of the template: an attribute that one of the
  * method rules names is bound as the method expression that rule describes, any other as its value
  * expression. #{parent} is the component itself (XhtmlParentComponentValueExpression), and the
- * tag's own body is applied where the template has an unnamed <ui:insert/>; a <ui:define name="x">
- * of the body fills the template's <ui:insert name="x">.
+ * tag's own body is applied where the template has an unnamed <ui:insert/>; an <f:facet name="x">
+ * (or a <ui:define name="x">) of the body fills the template's <ui:insert name="x"> instead.
  */
 package pl.ralsalio.dynx.jsf.components.xhtmlComponent;
 
 import com.sun.facelets.FaceletContext;
 import com.sun.facelets.FaceletException;
+import com.sun.facelets.FaceletHandler;
 import com.sun.facelets.TemplateClient;
 import com.sun.facelets.el.VariableMapperWrapper;
+import com.sun.facelets.tag.CompositeFaceletHandler;
 import com.sun.facelets.tag.Metadata;
 import com.sun.facelets.tag.MetadataTarget;
 import com.sun.facelets.tag.MethodRule;
+import com.sun.facelets.tag.Tag;
 import com.sun.facelets.tag.TagAttribute;
 import com.sun.facelets.tag.TagConfig;
 import com.sun.facelets.tag.TagException;
 import com.sun.facelets.tag.TagHandler;
+import com.sun.facelets.tag.jsf.core.FacetHandler;
 import com.sun.facelets.tag.ui.DefineHandler;
 
 import java.beans.PropertyDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,20 +48,58 @@ import pl.ralsalio.dynx.jsf.el.SimpleValueExpression;
 
 public class FaceletsSourceComponentTagHandler extends TagHandler implements TemplateClient {
 
+    /**
+     * A handler's tag and child handlers: protected fields, and FacetHandler is final, so an
+     * f:facet's name and content are read through these.
+     */
+    private static final Field TAG;
+    private static final Field NEXT_HANDLER;
+    static {
+        try {
+            TAG = TagHandler.class.getDeclaredField("tag");
+            TAG.setAccessible(true);
+            NEXT_HANDLER = TagHandler.class.getDeclaredField("nextHandler");
+            NEXT_HANDLER.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     private final URL location;
     private final Set<MethodRule> methodRules;
     /**
      * The body's ui:define handlers by name.
      */
     private final Map<String, DefineHandler> defines = new HashMap<String, DefineHandler>();
+    /**
+     * The child handlers of the body's f:facet elements by (literal) facet name.
+     */
+    private final Map<String, FaceletHandler> facets = new HashMap<String, FaceletHandler>();
+    /**
+     * The body's other handlers.
+     */
+    private final List<FaceletHandler> body = new ArrayList<FaceletHandler>();
 
     public FaceletsSourceComponentTagHandler(TagConfig config, URL location, Set<MethodRule> methodRules) {
         super(config);
         this.location = location;
         this.methodRules = methodRules;
-        for (Iterator<?> it = findNextByType(DefineHandler.class); it.hasNext();) {
-            DefineHandler define = (DefineHandler) it.next();
-            defines.put(define.getName(), define);
+        FaceletHandler[] handlers = nextHandler instanceof CompositeFaceletHandler
+                ? ((CompositeFaceletHandler) nextHandler).getHandlers() : new FaceletHandler[] {nextHandler};
+        try {
+            for (FaceletHandler handler : handlers) {
+                if (handler instanceof FacetHandler) {
+                    Tag facetTag = (Tag) TAG.get(handler);
+                    facets.put(facetTag.getAttributes().get("name").getValue(),
+                            (FaceletHandler) NEXT_HANDLER.get(handler));
+                } else if (handler instanceof DefineHandler) {
+                    defines.put(((DefineHandler) handler).getName(), (DefineHandler) handler);
+                } else {
+                    body.add(handler);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -82,14 +126,21 @@ public class FaceletsSourceComponentTagHandler extends TagHandler implements Tem
     }
 
     /**
-     * Applies the tag's body at an unnamed insert (its ui:define elements add nothing there), and
-     * the body's ui:define of that name at a named insert; a named insert without one keeps its own
-     * content.
+     * Applies the tag's body at an unnamed insert (its f:facet and ui:define elements add nothing
+     * there), and the content of the body's f:facet, else ui:define, of that name at a named insert;
+     * a named insert without either keeps its own content.
      */
     public boolean apply(FaceletContext ctx, UIComponent parent, String name)
             throws IOException, FacesException, FaceletException, ELException {
         if (name == null) {
-            nextHandler.apply(ctx, parent);
+            for (FaceletHandler handler : body) {
+                handler.apply(ctx, parent);
+            }
+            return true;
+        }
+        FaceletHandler facet = facets.get(name);
+        if (facet != null) {
+            facet.apply(ctx, parent);
             return true;
         }
         DefineHandler define = defines.get(name);
