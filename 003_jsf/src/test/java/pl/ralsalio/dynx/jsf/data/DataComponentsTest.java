@@ -146,7 +146,7 @@ public class DataComponentsTest {
         return ids.toString();
     }
 
-    /** clone: the body per item of a List or array with var and index; a postback rebuilds the clones; rendered false shows none. */
+    /** clone: the body per item of a List or array with var and index; a postback rebuilds the clones; rendered false keeps them (hidden). */
     @Test
     public void cloneTag() {
         bean.items = Arrays.asList("a", "b", "c");
@@ -159,6 +159,7 @@ public class DataComponentsTest {
         bean.cloneRendered = false;
         page = page.form("f").submit("f:ok");
         assertEquals("", page.text("f:cl"));
+        assertEquals("2", page.text("f:n"));
     }
 
     /** clientId: var holds the client id of the component named by for; missing attribute, value or component. */

@@ -15,6 +15,7 @@ import com.sun.facelets.tag.MetaTagHandler;
 import com.sun.facelets.tag.TagAttribute;
 import com.sun.facelets.tag.jsf.ComponentConfig;
 import com.sun.facelets.tag.jsf.ComponentHandler;
+import com.sun.facelets.tag.jsf.ComponentSupport;
 import com.sun.facelets.tag.jstl.core.IndexedValueExpression;
 
 import java.io.IOException;
@@ -51,6 +52,9 @@ public class HtmlCloneTagHandler extends MetaTagHandler {
       @Override
       protected void applyNextHandler(FaceletContext ctx, UIComponent c) throws IOException, FacesException, ELException {
         c.getAttributes().put(DYNAMIC_CREATED_MARKER, Boolean.TRUE); // mark all components created by facelet
+        // Facelets' own mark would delete the clones at a rebuild that does not apply them again
+        // (rendered false); this handler removes them itself by the marker above.
+        c.getAttributes().remove(ComponentSupport.MARK_CREATED);
         super.applyNextHandler(ctx, c);
       }
     };
