@@ -31,7 +31,7 @@ import pl.ralsalio.dynx.jsf.MethodAjaxListener;
 import pl.ralsalio.dynx.jsf.test.Browser;
 import pl.ralsalio.dynx.jsf.test.TestServer;
 
-/** Links, regions, panels and the other script-writing components in pages (issue 9). */
+/** Links, regions, panels and the other script-writing components in pages. */
 public class LinksTest {
 
     static final List<String> LOG = new ArrayList<>();
