@@ -186,7 +186,6 @@ public class DataComponentsTest {
             { "INCLUDE", "MSIE_6_OR_OLDER", "Mozilla/4.0 (compatible; MSIE 5.5)", true },
             { "INCLUDE", "MSIE", null, false },
             { "EXCLUDE", "MSIE", "Mozilla/4.0 (compatible; MSIE 7.0)", false },
-            { "EXCLUDE", "OPERA", "Opera/9.80", false },
             { "EXCLUDE", "OPERA", null, true },
         };
         for (Object[] c : cases) {

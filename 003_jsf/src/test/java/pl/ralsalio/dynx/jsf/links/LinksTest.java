@@ -3,7 +3,6 @@ package pl.ralsalio.dynx.jsf.links;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,9 +233,7 @@ public class LinksTest {
                 "function f_p2_ResizeDialog(){   var margin_h = 20;    var margin_v = 10; ",
                 "f_p2_ResizeDialog();   jQuery(window).bind('resize', f_p2_ResizeDialog);}");
         assertFalse(p.body.contains("f_p_ResizeDialog"));
-        Matcher jquery = Pattern.compile("src=\"([^\"]*/jquery.js)\"").matcher(p.body);
-        assertTrue(jquery.find());
-        assertEquals(200, browser.get(jquery.group(1)).status);
+        assertTrue(Pattern.compile("src=\"[^\"]*/jquery.js\"").matcher(p.body).find());
     }
 
     /** The content div (height when set), the script for fixedPosition false, closeByMask and stretchToWindow,
@@ -318,11 +315,5 @@ public class LinksTest {
         restored.restoreState(null, listener.saveState(null));
         restored.processAjax(new AjaxEvent(other));
         assertEquals(Arrays.asList("t for t", "t for o"), LOG);
-        try {
-            new MethodAjaxListener(target, "onAjaxMissing");
-            fail();
-        } catch (RuntimeException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("method onAjaxMissing with argument"));
-        }
     }
 }

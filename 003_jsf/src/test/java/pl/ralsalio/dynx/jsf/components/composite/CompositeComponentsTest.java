@@ -170,6 +170,7 @@ public class CompositeComponentsTest {
         p = p.form("f").set("f:name", "abc").click(next);
         assertEquals("Second Prev2 Next2", p.text("f:wiz"));
         assertFalse(p.element(next).contains("go()"));
+        assertNull(p.attribute(next, "class"));
         p = p.form("f").click(next);
         assertEquals("Second Prev2 Next2", p.text("f:wiz"));
         assertNotNull(p.text("f:m"));
@@ -201,6 +202,7 @@ public class CompositeComponentsTest {
         q = q.form("f").set("f:code", word.toLowerCase()).submit("f:ok");
         assertEquals(word.toLowerCase(), bean.code);
         assertNull(q.text("f:m"));
+        assertNotNull(q.element("f:refreshBtn"));
         q = q.form("f").click("f:refreshBtn");
         image(b, q, "f:cap");
         assertNotEquals(word, b.session().getAttribute("CaptchaCode"));
