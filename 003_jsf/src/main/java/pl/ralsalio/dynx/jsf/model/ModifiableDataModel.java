@@ -260,8 +260,8 @@ public class ModifiableDataModel<T> extends SerializableDataModel implements Mod
                     }
 
                     // With var set to row, #{row.address.city} becomes address.city: the pattern
-                    // strips the delimiters and this call removes every "row." occurrence.
-                    sortExp = sortExp.replace(var + ".", "");
+                    // strips the delimiters and this removes only the leading "row.".
+                    sortExp = sortExp.replaceFirst("^" + Pattern.quote(var + "."), "");
 
                     // Any ordering other than ascending or descending adds no property, so that
                     // field is not passed to the provider.

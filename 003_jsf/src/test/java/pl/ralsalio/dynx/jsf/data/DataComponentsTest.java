@@ -56,7 +56,7 @@ public class DataComponentsTest {
         SortingProvider sortable = new SortingProvider(row(1, "Ewa", "Warszawa"), row(2, "Adam", "Krakow"), row(3, "Olga", "Gdansk"));
         bean.value = sortable;
         assertRows("Olga Gdansk Adam Krakow Ewa Warszawa");
-        assertEquals("[address.city ASCENDING]", sortable.sorted);
+        assertEquals("[address.city ASCENDING]", sortable.sorted); // var "s." also stands inside "address."
         bean.cityOrder = null;
         bean.city = "Krakow";
         assertRows("Adam Krakow");
