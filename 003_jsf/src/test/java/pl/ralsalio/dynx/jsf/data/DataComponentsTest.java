@@ -3,6 +3,7 @@ package pl.ralsalio.dynx.jsf.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -99,13 +100,18 @@ public class DataComponentsTest {
         assertEquals("0/2:a;1/2:b;[]", browser.get("data/tables.jsf").text("rp"));
     }
 
-    /** panelGrid: one element component per element, its data and parameters; noData; type errors. */
+    /** panelGrid: one element component per element, its data and parameters; noData, then row classes again
+     * on a postback with elements; type errors. */
     @Test
     public void panelGrid() {
         bean.elements = Arrays.asList("a", new PanelGridElementData("b", Collections.singletonMap("k", (Object) 1)));
         assertEquals("a b{k=1}", browser.get("data/structure.jsf").text("pg"));
         bean.elements = Collections.emptyList();
-        assertEquals("Brak danych.", browser.get("data/structure.jsf").text("pg"));
+        Browser.Page page = browser.get("data/structure.jsf");
+        assertEquals("Brak danych.", page.text("pg"));
+        bean.elements = Arrays.asList("a", "b");
+        String filled = page.form("pf").submit("pf", "pf").element("pg");
+        assertTrue(filled, filled.contains("<tr class=\"oddRow\">"));
         bean.elements = Arrays.asList("a");
         bean.elementType = "javax.faces.HtmlOutputText";
         assertEquals("java.lang.RuntimeException: only components that implements interface UIPanelGridElement can be used as view",

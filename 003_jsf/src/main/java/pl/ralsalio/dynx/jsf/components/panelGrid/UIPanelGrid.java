@@ -3,8 +3,8 @@
  * each render it clears the children and creates one component per element, of the type named by
  * elementComponentType, handing the element over through UIPanelGridElement. PanelGridElementData
  * elements also pass their parameter map. A missing or empty collection yields a single localized
- * no-data label instead. Only elementComponentType is kept in state, since the children are
- * rebuilt at render time.
+ * no-data label instead. Only elementComponentType and the row classes that noData replaced are
+ * kept in state, since the children are rebuilt at render time.
  */
 package pl.ralsalio.dynx.jsf.components.panelGrid;
 
@@ -25,6 +25,9 @@ public class UIPanelGrid extends HtmlPanelGrid {
     public static final String COMPONENT_TYPE = "pl.ralsalio.dynx.jsf.components.panelGrid.UIPanelGrid";
 
     private String elementComponentType;
+
+    /** Row classes that noData replaced, put back when elements are rendered again. */
+    private String rowClassesBeforeNoData;
 
     private static final String i18nBundleName = "pl.ralsalio.dynx.jsf.components.panelGrid.UIPanelGrid";
 
@@ -79,6 +82,9 @@ public class UIPanelGrid extends HtmlPanelGrid {
         if (elements == null || !elements.iterator().hasNext()) {
             // noData replaces the row classes so the single label row can be styled apart from
             // data rows.
+            if (rowClassesBeforeNoData == null) {
+                rowClassesBeforeNoData = getRowClasses();
+            }
             setRowClasses("noData");
 
             ResourceManager resourceManager = new ResourceManager(i18nBundleName);
@@ -87,6 +93,10 @@ public class UIPanelGrid extends HtmlPanelGrid {
 
             getChildren().add(noDataLabel);
         } else {
+            if (rowClassesBeforeNoData != null) {
+                setRowClasses(rowClassesBeforeNoData);
+                rowClassesBeforeNoData = null;
+            }
             for (Object item : elements) {
                 UIComponent itemView = createComponent(app, item);
                 getChildren().add(itemView);
@@ -124,11 +134,12 @@ public class UIPanelGrid extends HtmlPanelGrid {
 
     @Override
     public Object saveState(FacesContext context) {
-        // Only elementComponentType is stored beside the base state; restoreState reads the two
-        // slots in the same order.
-        Object[] componentState = new Object[2];
+        // elementComponentType and the replaced row classes are stored beside the base state;
+        // restoreState reads the three slots in the same order.
+        Object[] componentState = new Object[3];
         componentState[0] = super.saveState(context);
         componentState[1] = elementComponentType;
+        componentState[2] = rowClassesBeforeNoData;
 
         return componentState;
     }
@@ -138,5 +149,6 @@ public class UIPanelGrid extends HtmlPanelGrid {
         Object[] componentState = (Object[]) state;
         super.restoreState(context, componentState[0]);
         elementComponentType = (String) componentState[1];
+        rowClassesBeforeNoData = (String) componentState[2];
     }
 }
