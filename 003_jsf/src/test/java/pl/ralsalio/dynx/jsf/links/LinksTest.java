@@ -113,8 +113,8 @@ public class LinksTest {
         return sb.toString();
     }
 
-    /** Classes, onclick (wait label, disable calls by client or raw id), the script after it; a click runs the
-     * listener and the answer runs oncomplete in reverse. */
+    /** Classes, onclick (wait label, disable calls by client or raw id), the scripts before and after it; a click
+     * runs the listener and the answer runs oncomplete in reverse. */
     @Test
     public void ajaxCommandLink() {
         Browser.Page p = get("links");
@@ -123,6 +123,8 @@ public class LinksTest {
         assertTrue(p.attribute("f:go", "onclick").startsWith("pre();openWaitLabel();" + disable("Disable", "f:in", "raw")));
         has(p, "Go</a><script type=\"text/javascript\">new HtmlCommandLink('f:go',{enabledStyleClass: 'on',"
                 + "disabledStyleClass: 'off'});</script>", "/WaitLabel.js\"");
+        // The link stands first on the page, so the scripts before it are its renderer's own.
+        assertTrue(p.body.substring(0, p.body.indexOf("id=\"f:go\"")).contains("/AjaxEvents.js\""));
         Matcher script = Pattern.compile("src=\"([^\"]*/HtmlCommandLink.js)\"").matcher(p.body);
         assertTrue(script.find());
         assertEquals(200, browser.get(script.group(1)).status);

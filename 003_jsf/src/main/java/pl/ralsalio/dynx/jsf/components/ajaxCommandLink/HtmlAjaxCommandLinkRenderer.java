@@ -1,8 +1,8 @@
 /*
- * Renders the custom ajax command link. It adds the wait-label and link scripts to the resources
- * the inherited renderer declares. After the link is written, it emits an inline script that
- * constructs a client-side HtmlCommandLink for the link's client id, passing the enabled and
- * disabled style classes as options.
+ * Renders the custom ajax command link. It adds the wait-label, ajax-events and link scripts to
+ * the resources the inherited renderer declares. After the link is written, it emits an inline
+ * script that constructs a client-side HtmlCommandLink for the link's client id, passing the
+ * enabled and disabled style classes as options.
  */
 package pl.ralsalio.dynx.jsf.components.ajaxCommandLink;
 
@@ -23,13 +23,15 @@ import pl.ralsalio.dynx.lang.StringUtils;
 public class HtmlAjaxCommandLinkRenderer extends CommandLinkRenderer {
 	/**
 	 * Resources are resolved when the renderer is constructed, and this order keeps prototype,
-	 * jQuery and ui.core ahead of the two scripts listed after them.
+	 * jQuery and ui.core ahead of the three scripts listed after them (AjaxEvents.js holds the
+	 * ajaxEventsDisableElement that the link's onclick calls for componentsToDisable).
 	 */
 	private InternetResource[] scripts = new InternetResource[] {
 			getResource("org/ajax4jsf/javascript/scripts/prototype.js"),
 			getResource("/org/richfaces/renderkit/html/scripts/jquery/jquery.js"),
 			getResource("/org/richfaces/renderkit/html/scripts/ui.core.js"),
 			getResource("/pl/ralsalio/dynx/jsf/components/scripts/WaitLabel.js"),
+			getResource("/pl/ralsalio/dynx/jsf/components/scripts/AjaxEvents.js"),
 			getResource("/pl/ralsalio/dynx/jsf/components/scripts/HtmlCommandLink.js")
 	};
 	
