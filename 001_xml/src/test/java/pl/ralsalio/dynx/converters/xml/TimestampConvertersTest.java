@@ -7,9 +7,14 @@ import static org.junit.Assert.fail;
 
 import com.thoughtworks.xstream.XStream;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -53,6 +58,29 @@ public class TimestampConvertersTest {
 		} catch (RuntimeException ex) {
 			assertTrue(ex.getMessage(), ex.getMessage().contains("'5 March 2010'"));
 		}
+	}
+
+	/** Threads converting dates at the same time each get their own dates back. */
+	@Test
+	public void datesConvertedInParallelComeBackUnchanged() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<?>> results = new ArrayList<>();
+		for (int t = 0; t < 4; t++) {
+			int year = 2000 + t;
+			results.add(pool.submit(() -> {
+				EventConverter own = new EventConverter();
+				for (int i = 0; i < 500; i++) {
+					Event e = new Event();
+					e.when = new GregorianCalendar(year, i % 12, 1 + i % 28, i % 24, i % 60).getTime();
+					assertEquals(e.when, own.convert(own.convert(e)).when);
+				}
+				return null;
+			}));
+		}
+		for (Future<?> result : results) {
+			result.get();
+		}
+		pool.shutdown();
 	}
 
 	@Test

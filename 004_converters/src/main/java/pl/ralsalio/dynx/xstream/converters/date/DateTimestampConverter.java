@@ -1,7 +1,8 @@
 /*
  * Converts java.util.Date values to and from the text of an XStream node using one shared pattern
- * of year/month/day and 24-hour time. Both directions use the same formatter, so a round trip
- * keeps values to whole seconds and drops any milliseconds.
+ * of year/month/day and 24-hour time. Both directions use the same formatter, one per thread since
+ * SimpleDateFormat is not thread-safe, so a round trip keeps values to whole seconds and drops any
+ * milliseconds.
  */
 package pl.ralsalio.dynx.xstream.converters.date;
 
@@ -17,13 +18,14 @@ import java.util.Date;
 
 public class DateTimestampConverter implements Converter {
 
- private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+ private static final ThreadLocal<SimpleDateFormat> DATE_FORMAT =
+   ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"));
 
  @SuppressWarnings("all")
  public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext ctx) {
   Date obj = (Date) value;
 
-  writer.setValue(DATE_FORMAT.format(obj));
+  writer.setValue(DATE_FORMAT.get().format(obj));
  }
 
  @SuppressWarnings("all")
@@ -34,7 +36,7 @@ public class DateTimestampConverter implements Converter {
    // A missing or empty node gives a null date rather than a parse error.
    if(value == null || value.isEmpty())
     return null;
-   return DATE_FORMAT.parse(value);
+   return DATE_FORMAT.get().parse(value);
   }
   catch (ParseException e)
   {
