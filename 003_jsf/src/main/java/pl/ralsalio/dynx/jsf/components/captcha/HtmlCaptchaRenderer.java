@@ -1,7 +1,7 @@
 /*
  * Renders HtmlCaptcha as a container div holding the captcha img and a div with the refresh link.
- * The begin call writes this content between the update region's encodeBegin and encodeEnd, and
- * leaves the container div open for doEncodeEnd to close. getRendersChildren returns true and
+ * The begin call opens the container div, writes this content between the update region's
+ * encodeBegin and encodeEnd, and leaves the container div open for doEncodeEnd to close. getRendersChildren returns true and
  * doEncodeChildren does nothing, so JSF does not encode the child tree a second time. The image
  * URL is built by packing the component's settings into Properties and passing them to the
  * CaptchaImageResource registered under a fixed key.
@@ -42,13 +42,13 @@ public class HtmlCaptchaRenderer extends HeaderResourcesRendererBase {
 
         String captchaImageUrl = this.getCaptchaImageUrl(htmlCaptcha);
 
-        // The update region is begun before the container div is opened and ended before the
-        // container div is closed.
-        htmlCaptcha.getUpdateRegion().encodeBegin(ctx);
-
+        // The container div is opened before the update region is begun, and the region is ended
+        // before the container div is closed.
         writer.startElement("div", null);
         writer.writeAttribute("id", clientId, null);
         writer.writeAttribute("class", "captcha", null);
+
+        htmlCaptcha.getUpdateRegion().encodeBegin(ctx);
 
         writer.startElement("img", null);
         writer.writeAttribute("src", captchaImageUrl, null);

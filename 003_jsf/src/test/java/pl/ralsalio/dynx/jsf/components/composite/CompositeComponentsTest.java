@@ -187,12 +187,14 @@ public class CompositeComponentsTest {
                 p.form("f").click(next).error());
     }
 
-    /** Captcha: the image puts its word into the session; the word in any case passes, another is refused and
-     * cleared; the refresh link renders a new image; a key set on both, the set size, no refresh link. */
+    /** Captcha: its div holds the update region; the image puts its word into the session; the word in any case
+     * passes, another is refused and cleared; the refresh link renders a new image; a key set on both, the set
+     * size, no refresh link. */
     @Test
     public void captcha() throws Exception {
         Browser b = new Browser();
         Browser.Page p = b.get("comp/captcha.jsf");
+        assertTrue(p.element("f:cap"), p.element("f:cap").contains(p.element("f:updateRegion")));
         assertEquals("image/png", image(b, p, "f:cap").header("Content-Type"));
         String word = (String) b.session().getAttribute("CaptchaCode");
 
