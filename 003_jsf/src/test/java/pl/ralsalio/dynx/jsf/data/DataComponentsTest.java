@@ -44,7 +44,8 @@ public class DataComponentsTest {
         TestServer.setApplicationBean("dataBean", bean);
     }
 
-    /** dataGrid and dataTable over a DataProvider: order, sorting both ways, filter, paging, reset, plain values. */
+    /** dataGrid and dataTable over a DataProvider: order, sorting both ways, filter, paging, reset (its setting kept
+     * across a postback), plain values. */
     @Test
     public void dataGridAndDataTable() {
         bean.value = new Provider(row(1, "Ewa", "Warszawa"), row(2, "Adam", "Krakow"), row(3, "Olga", "Gdansk"));
@@ -74,6 +75,7 @@ public class DataComponentsTest {
         page = page.form("f").submit("f:ok");
         assertEquals("Adam Krakow Olga Gdansk Iza Lodz", page.text("f:g"));
         assertEquals("Adam Krakow Olga Gdansk Iza Lodz", page.text("f:t"));
+        assertEquals("false false", page.text("f:reset"));
 
         bean.value = Arrays.asList(row(5, "Jan", "Opole"));
         assertRows("Jan Opole");

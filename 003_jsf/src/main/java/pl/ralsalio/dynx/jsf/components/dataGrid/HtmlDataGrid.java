@@ -72,6 +72,21 @@ public class HtmlDataGrid extends HtmlDataTable {
 	public void setResetModelBeforeRender(boolean resetModelBeforeRender) {
 		this.resetModelBeforeRender = resetModelBeforeRender;
 	}
+
+	/**
+	 * resetModelBeforeRender is kept with the view, so a page's setting holds after a postback.
+	 */
+	@Override
+	public Object saveState(FacesContext context) {
+		return new Object[] { super.saveState(context), resetModelBeforeRender };
+	}
+
+	@Override
+	public void restoreState(FacesContext context, Object state) {
+		Object[] values = (Object[]) state;
+		super.restoreState(context, values[0]);
+		resetModelBeforeRender = (Boolean) values[1];
+	}
 	
 	/**
 	 * Tworzenie nowej instancji ModifiableDataModel zamiast wewnętrznej implementacji, gdy wartością tabeli jest 

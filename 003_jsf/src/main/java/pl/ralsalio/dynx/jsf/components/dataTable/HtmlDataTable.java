@@ -74,6 +74,21 @@ public class HtmlDataTable extends HtmlExtendedDataTable {
 	}
 
 	/**
+	 * resetModelBeforeRender is kept with the view, so a page's setting holds after a postback.
+	 */
+	@Override
+	public Object saveState(FacesContext context) {
+		return new Object[] { super.saveState(context), resetModelBeforeRender };
+	}
+
+	@Override
+	public void restoreState(FacesContext context, Object state) {
+		Object[] values = (Object[]) state;
+		super.restoreState(context, values[0]);
+		resetModelBeforeRender = (Boolean) values[1];
+	}
+
+	/**
 	 * Tworzenie nowej instancji ModifiableDataModel zamiast wewnętrznej implementacji, gdy wartością tabeli jest 
 	 * DataProvider
 	 */
