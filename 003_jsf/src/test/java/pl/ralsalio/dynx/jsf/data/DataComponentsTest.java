@@ -154,20 +154,21 @@ public class DataComponentsTest {
         return ids.toString();
     }
 
-    /** clone: the body per item of a List or array with var and index; a postback rebuilds the clones; rendered false keeps them (hidden). */
+    /** clone: the body per item of a List or array with var and index; a postback rebuilds the clones; rendered false
+     * keeps them (hidden); a second clone tag (rendered given as text) under the same parent keeps its own. */
     @Test
     public void cloneTag() {
         bean.items = Arrays.asList("a", "b", "c");
         Browser.Page page = browser.get("data/clone.jsf");
-        assertEquals("0:a 1:b 2:c", page.text("f:cl"));
+        assertEquals("0:a 1:b 2:c a; b; c;", page.text("f:cl"));
         bean.items = new String[] { "x", "y" };
         page = page.form("f").submit("f:ok");
-        assertEquals("0:x 1:y", page.text("f:cl"));
+        assertEquals("0:x 1:y x; y;", page.text("f:cl"));
         bean.items = new String[] { "p", "q", "r" };
         bean.cloneRendered = false;
         page = page.form("f").submit("f:ok");
-        assertEquals("", page.text("f:cl"));
-        assertEquals("2", page.text("f:n"));
+        assertEquals("p; q; r;", page.text("f:cl"));
+        assertEquals("5", page.text("f:n"));
     }
 
     /** clientId: var holds the client id of the component named by for; missing attribute, value or component. */

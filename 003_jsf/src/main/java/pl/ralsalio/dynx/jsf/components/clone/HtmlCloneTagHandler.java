@@ -4,8 +4,8 @@
  * removes the parent's children that an earlier apply marked. It then walks the items, binding
  * "var" to an indexed expression into the collection and "index" to the pass number in the
  * variable mapper. Next it runs an inner ComponentHandler that builds the component and marks it
- * with DYNAMIC_CREATED_MARKER before its body is applied. The bindings are cleared in a finally
- * block whether or not the loop fails.
+ * with DYNAMIC_CREATED_MARKER, holding this tag's id, before its body is applied. The bindings are
+ * cleared in a finally block whether or not the loop fails, and a failure reaches the caller.
  */
 package pl.ralsalio.dynx.jsf.components.clone;
 
@@ -36,8 +36,9 @@ import pl.ralsalio.dynx.jsf.el.SimpleValueExpression;
 public class HtmlCloneTagHandler extends MetaTagHandler {
 
   /**
-   * Attribute key whose Boolean.TRUE value identifies components created by this handler, so the
-   * next apply can remove them before re-creating them.
+   * Attribute key whose value, the tag id, identifies components created by this handler, so the
+   * next apply can remove them before re-creating them, and another clone tag under the same
+   * parent keeps its own.
    */
   static final String DYNAMIC_CREATED_MARKER = "DYNAMIC_CREATED_MARKER";
 
@@ -51,7 +52,7 @@ public class HtmlCloneTagHandler extends MetaTagHandler {
     handler = new ComponentHandler(config) {
       @Override
       protected void applyNextHandler(FaceletContext ctx, UIComponent c) throws IOException, FacesException, ELException {
-        c.getAttributes().put(DYNAMIC_CREATED_MARKER, Boolean.TRUE); // mark all components created by facelet
+        c.getAttributes().put(DYNAMIC_CREATED_MARKER, tagId); // mark all components created by facelet
         // Facelets' own mark would delete the clones at a rebuild that does not apply them again
         // (rendered false); this handler removes them itself by the marker above.
         c.getAttributes().remove(ComponentSupport.MARK_CREATED);
@@ -88,8 +89,8 @@ public class HtmlCloneTagHandler extends MetaTagHandler {
         itemIndex++;
       }
     } catch (Exception e) {
-      // Any failure ends the loop, and the components created up to that point stay in the tree.
-      e.printStackTrace();
+      // Any failure ends the loop and fails the tag.
+      throw new FacesException(e);
     } finally {
       unExposeVariables(ctx);
     }
@@ -139,7 +140,7 @@ public class HtmlCloneTagHandler extends MetaTagHandler {
 
   /**
    * Evaluates the source again only to check its type. Arrays and Lists are accepted, and anything
-   * else, such as a Set or a Map, raises ELException, which apply catches and prints.
+   * else, such as a Set or a Map, raises ELException, which apply passes on in a FacesException.
    */
   private ValueExpression getVarExpression(FaceletContext ctx, ValueExpression expr, int itemIndex) {
     Object o = expr.getValue(ctx.getFacesContext().getELContext());
@@ -158,10 +159,8 @@ public class HtmlCloneTagHandler extends MetaTagHandler {
     if (parent.getChildren() != null) {
       List<UIComponent> forDelete = new ArrayList<UIComponent>();
       for (UIComponent component : parent.getChildren()) {
-        // Both a non-null value and true are required, so a child whose marker holds Boolean.FALSE
-        // is kept.
-        if (component.getAttributes().get(DYNAMIC_CREATED_MARKER) != null &&
-            (Boolean) component.getAttributes().get(DYNAMIC_CREATED_MARKER)) {
+        // Only this tag's clones are removed.
+        if (tagId.equals(component.getAttributes().get(DYNAMIC_CREATED_MARKER))) {
           forDelete.add(component);
         }
       }
@@ -207,10 +206,11 @@ public class HtmlCloneTagHandler extends MetaTagHandler {
   private boolean isRendered(FaceletContext ctx) {
     TagAttribute renderedAttribute = getAttribute("rendered");
     if (renderedAttribute != null) {
-      // A missing rendered attribute or one that evaluates to null counts as rendered.
-      Boolean rendered = (Boolean) renderedAttribute.getObject(ctx);
+      // A missing rendered attribute or one that evaluates to null counts as rendered; a literal
+      // is read as its text.
+      Object rendered = renderedAttribute.getObject(ctx);
       if (rendered != null) {
-        return rendered.booleanValue();
+        return Boolean.valueOf(rendered.toString());
       }
     }
     return true;
