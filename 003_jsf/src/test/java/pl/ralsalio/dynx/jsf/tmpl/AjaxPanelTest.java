@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIOutput;
 
 import org.junit.Test;
 
@@ -17,6 +21,7 @@ import com.sun.facelets.tag.jsf.ComponentConfig;
 import pl.ralsalio.dynx.jsf.components.ajaxPanel.HtmlAjaxPanel;
 import pl.ralsalio.dynx.jsf.components.ajaxPanel.HtmlAjaxPanelRenderer;
 import pl.ralsalio.dynx.jsf.components.ajaxPanel.HtmlAjaxPanelTagHandler;
+import pl.ralsalio.dynx.jsf.components.xhtmlComponent.XhtmlParentComponentValueExpression;
 import pl.ralsalio.dynx.jsf.test.Browser;
 import pl.ralsalio.dynx.jsf.test.TestServer;
 
@@ -88,6 +93,18 @@ public class AjaxPanelTest {
         assertEquals(p.body, 200, p.status);
         assertEquals("loaded", p.text("f:p:content"));
         assertNull(p.element("f:p:loadStatus"));
+    }
+
+    /** #{parent} expressions are equal, and hash alike, by their component's id. */
+    @Test
+    public void parentExpressionsCompareByComponentId() {
+        UIOutput a = new UIOutput();
+        a.setId("a");
+        UIOutput b = new UIOutput();
+        b.setId("b");
+        Set<Object> expressions = new HashSet<>(Arrays.asList(new XhtmlParentComponentValueExpression(a),
+                new XhtmlParentComponentValueExpression(a), new XhtmlParentComponentValueExpression(b)));
+        assertEquals(2, expressions.size());
     }
 
     @Test

@@ -3,7 +3,7 @@
  * serialization only the component's absolute id is written, with writeUTF. After deserialization,
  * or when the held component belongs to an earlier request's view, getValue looks the component up
  * in the current view root by that id and caches the result.
- * Equality and hashing depend on the id alone.
+ * Equality and hashing depend on the id alone: the held component's, else the one read.
  */
 package pl.ralsalio.dynx.jsf.components.xhtmlComponent;
 
@@ -100,7 +100,7 @@ public class XhtmlParentComponentValueExpression extends ValueExpression {
 
   @Override
   public int hashCode() {
-    return componentId.hashCode();
+    return getComponentId().hashCode();
   }
 
   @Override
@@ -110,9 +110,16 @@ public class XhtmlParentComponentValueExpression extends ValueExpression {
     }
     if (obj instanceof XhtmlParentComponentValueExpression) {
       XhtmlParentComponentValueExpression ve = (XhtmlParentComponentValueExpression) obj;
-      return componentId.equals(ve.componentId);
+      return getComponentId().equals(ve.getComponentId());
     }
     return false;
+  }
+
+  /**
+   * The held component's absolute id, else (after deserialization) the id that was read.
+   */
+  private String getComponentId() {
+    return component != null ? ComponentUtils.getAbsoluteComponentId(component) : componentId;
   }
 
   /**
