@@ -1,10 +1,12 @@
 /*
  * Number backed by its text form, keeping exactly what was entered plus an emptyValue that stands
  * for blank input. The numeric accessors parse the text, or parse emptyValue when the text is
- * blank or equal to it, so blank input reads as 0 by default. Equality compares text, not numeric
- * values.
+ * blank or equal to it, so blank input reads as 0 by default. Equality and hashCode use the text,
+ * not numeric values.
  */
 package pl.ralsalio.dynx.jsf.converters;
+
+import java.math.BigDecimal;
 
 import pl.ralsalio.dynx.beanutils.BeanCompareUtils;
 
@@ -27,8 +29,8 @@ public class NumberValue extends Number {
   }
 
   public NumberValue(String value) {
-    // Validation uses Double parsing, so text such as "2.5" is accepted, yet intValue and
-    // longValue parse with Integer and Long and throw NumberFormatException for it.
+    // Validation uses Double parsing, so text such as "2.5" is accepted; intValue and longValue
+    // truncate it.
     if (value != null && !value.isEmpty() && !isNumber(value)) {
       throw new NumberFormatException(value + " is not a valid number");
     } else {
@@ -86,9 +88,9 @@ public class NumberValue extends Number {
   @Override
   public int intValue() {
     if (!isEmpty()) {
-      return Integer.parseInt(value);
+      return (int) Double.parseDouble(value);
     } else if (isEmptyValueSet()) {
-      return Integer.parseInt(emptyValue);
+      return (int) Double.parseDouble(emptyValue);
     } else {
       throw new IllegalStateException("emptyValue is not set");
     }
@@ -97,9 +99,9 @@ public class NumberValue extends Number {
   @Override
   public long longValue() {
     if (!isEmpty()) {
-      return Long.parseLong(value);
+      return new BigDecimal(value.trim()).longValue();
     } else if (isEmptyValueSet()) {
-      return Long.parseLong(emptyValue);
+      return new BigDecimal(emptyValue.trim()).longValue();
     } else {
       throw new IllegalStateException("emptyValue is not set");
     }
@@ -175,5 +177,10 @@ public class NumberValue extends Number {
     } else {
       return super.equals(obj);
     }
+  }
+
+  @Override
+  public int hashCode() {
+    return value.hashCode();
   }
 }

@@ -3,7 +3,9 @@ package pl.ralsalio.dynx.jsf.converters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -28,7 +30,8 @@ public class ConvertersPageTest {
         return new Browser().get("conv/converters.jsf").form("f");
     }
 
-    /** Good input of every converter becomes its object in the bean and renders back. */
+    /** Good input of every converter becomes its object in the bean and renders back; a decimal number's
+     * whole part, and equal numbers hash alike. */
     @Test
     public void goodInputConvertsAndRendersBack() {
         Browser.Page p = form().set("f:color", "RED").set("f:date", "2010-03-05 14:30").set("f:interval", "1000-5000")
@@ -39,6 +42,14 @@ public class ConvertersPageTest {
                 ((DateTime) bean.get("date")).getMillis());
         assertEquals(new Interval(1000, 5000), bean.get("interval"));
         assertEquals(3.14, ((NumberValue) bean.get("number")).doubleValue(), 0);
+        Number[][] numbers = { { (NumberValue) bean.get("number"), new NumberValue("3.14") },
+            { new pl.ralsalio.dynx.jsf.converters.numberValue.NumberValue(3.14),
+                new pl.ralsalio.dynx.jsf.converters.numberValue.NumberValue("3.14") } };
+        for (Number[] equal : numbers) {
+            assertEquals(3, equal[0].intValue());
+            assertEquals(3L, equal[0].longValue());
+            assertEquals(1, new HashSet<>(Arrays.asList(equal)).size());
+        }
         assertEquals("44051401359", bean.get("pesel").toString());
         String[][] shown = {{"color", "RED"}, {"date", "2010-03-05 14:30"}, {"interval", "1000-5000"},
             {"number", "3.14"}, {"pesel", "44051401359"}, {"phone", "+48.601234567"}, {"email", "jan@example.pl"}};

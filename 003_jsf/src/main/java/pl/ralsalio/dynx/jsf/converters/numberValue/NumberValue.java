@@ -4,9 +4,11 @@
  * input. The numeric accessors parse that text on every call and, when it is empty, parse
  * emptyValue instead; emptyValue starts as 0 and can be replaced through the setEmptyValue
  * overloads. toString returns the stored text unchanged, and equals compares that text with other
- * NumberValue, String or Number values.
+ * NumberValue, String or Number values; hashCode is that text's.
  */
 package pl.ralsalio.dynx.jsf.converters.numberValue;
+
+import java.math.BigDecimal;
 
 import pl.ralsalio.dynx.beanutils.BeanCompareUtils;
 
@@ -105,11 +107,10 @@ public class NumberValue extends Number {
     @Override
     public int intValue() {
         if (!isEmpty()) {
-            // Integer.parseInt accepts only whole numbers within int range, so text such as 2.5 or
-            // 1e3, though it passed isNumber, throws NumberFormatException here.
-            return Integer.parseInt(value);
+            // Parsed as a double and truncated, so text such as 2.5 gives 2 and 1e3 gives 1000.
+            return (int) Double.parseDouble(value);
         } else if (isEmptyValueSet()) {
-            return Integer.parseInt(emptyValue);
+            return (int) Double.parseDouble(emptyValue);
         } else {
             throw new IllegalStateException("emptyValue is not set");
         }
@@ -121,11 +122,10 @@ public class NumberValue extends Number {
     @Override
     public long longValue() {
         if (!isEmpty()) {
-            // Same rule as intValue, but with the long range: decimals and exponents throw
-            // NumberFormatException.
-            return Long.parseLong(value);
+            // Truncated as in intValue, but read as a decimal, so every long keeps all its digits.
+            return new BigDecimal(value.trim()).longValue();
         } else if (isEmptyValueSet()) {
-            return Long.parseLong(emptyValue);
+            return new BigDecimal(emptyValue.trim()).longValue();
         } else {
             throw new IllegalStateException("emptyValue is not set");
         }
@@ -154,8 +154,8 @@ public class NumberValue extends Number {
      * @param value Numeric value to be used when the value of this number is empty.
      */
     public void setEmptyValue(double value) {
-        // Example: setEmptyValue(0d) stores 0.0, which doubleValue and floatValue parse but
-        // intValue and longValue reject on an empty number.
+        // Example: setEmptyValue(0d) stores 0.0, which every numeric accessor reads on an empty
+        // number.
         setEmptyValue(Double.valueOf(value).toString());
     }
 
@@ -251,5 +251,10 @@ public class NumberValue extends Number {
             // above; other types therefore compare unequal.
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
     }
 }
