@@ -58,8 +58,10 @@ public class DateTimeValidator implements Validator, StateHolder {
 			signalInvalidDateTime(value);
 		}
 		// A new instance is made per call, so no SimpleDateFormat, which is not thread-safe, is
-		// shared between requests.
+		// shared between requests; strict, so a day 31 of February or a month 13 is refused
+		// instead of rolled over.
 		final SimpleDateFormat format = new SimpleDateFormat(dateTimePattern);
+		format.setLenient(false);
 		try {
 			format.parse(value.toString());
 		} catch (final Exception e) {
