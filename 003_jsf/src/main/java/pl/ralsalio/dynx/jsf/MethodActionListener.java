@@ -74,8 +74,8 @@ public class MethodActionListener implements StateHolder, ActionListener {
     }
 
     public void setTransient(boolean trans) {
-        if (!trans) {
-            throw new UnsupportedOperationException("MethodActionListener's transient can only be true.");
+        if (trans) {
+            throw new UnsupportedOperationException("MethodActionListener's transient can only be false.");
         }
     }
 

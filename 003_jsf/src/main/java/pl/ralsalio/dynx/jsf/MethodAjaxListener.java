@@ -99,8 +99,8 @@ public class MethodAjaxListener implements AjaxListener, StateHolder {
     }
 
     public void setTransient(boolean trans) {
-        if (!trans) {
-            throw new UnsupportedOperationException("MethodActionListener's transient can only be true.");
+        if (trans) {
+            throw new UnsupportedOperationException("MethodActionListener's transient can only be false.");
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * JSF converter that maps request strings to and from constants of an enum whose class is named by
  * enumClassName. getAsObject loads that class by name and calls Enum.valueOf, while getAsString
- * relies on the value's toString. The class name is kept in the view state through saveState and
+ * writes the constant's name. The class name is kept in the view state through saveState and
  * restoreState, so it must be set before the first conversion and then survives postbacks.
  */
 package pl.ralsalio.dynx.jsf.converters;
@@ -68,9 +68,14 @@ public class EnumerationConverter implements Converter, StateHolder {
       throwConverterException(formattedMsg);
       return null;
     }
-    // A name with no matching constant makes Enum.valueOf throw IllegalArgumentException; e.g.
-    // "RED" succeeds only if the enum declares RED.
-    return Enum.valueOf(enumClass, value);
+    // A name with no matching constant makes Enum.valueOf throw IllegalArgumentException, passed
+    // on as a ConverterException; e.g. "RED" succeeds only if the enum declares RED.
+    try {
+      return Enum.valueOf(enumClass, value);
+    } catch (IllegalArgumentException e) {
+      throwConverterException(e.getMessage());
+      return null;
+    }
   }
 
   public String getAsString(FacesContext ctx, UIComponent component,
@@ -78,9 +83,9 @@ public class EnumerationConverter implements Converter, StateHolder {
     if (value == null) {
       return null;
     }
-    // Round-tripping with getAsObject works when toString returns the constant name, which is the
-    // enum default.
-    return value.toString();
+    // A constant is written by its name, which getAsObject reads back even where toString is
+    // overridden.
+    return value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
   }
 
   // StateHolder implementation

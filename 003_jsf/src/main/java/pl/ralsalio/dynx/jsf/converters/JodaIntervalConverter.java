@@ -7,6 +7,7 @@ package pl.ralsalio.dynx.jsf.converters;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 import org.joda.time.Interval;
 
@@ -21,14 +22,18 @@ public class JodaIntervalConverter implements Converter {
     if (value == null || value.isEmpty()) {
       return null;
     }
-    // E.g. "1000-2000" gives an Interval from 1000 ms to 2000 ms; a non-numeric part makes
-    // Long.valueOf throw NumberFormatException.
-    String[] parts = value.split(String.valueOf(SEPARATOR_CHAR));
+    // E.g. "1000-2000" gives an Interval from 1000 ms to 2000 ms, and "-2000--1000" one before
+    // 1970: only a separator after a digit splits. Malformed text fails as a ConverterException.
+    String[] parts = value.split("(?<=\\d)" + SEPARATOR_CHAR);
     if (parts.length != 2) {
-      throw new IllegalArgumentException(
+      throw new ConverterException(
           "Passed string value is in incorect format. Two timestamps separated by '-' exprected");
     }
-    return new Interval(Long.valueOf(parts[0]), Long.valueOf(parts[1]));
+    try {
+      return new Interval(Long.valueOf(parts[0]), Long.valueOf(parts[1]));
+    } catch (IllegalArgumentException e) {
+      throw new ConverterException(e.getMessage(), e);
+    }
   }
 
   public String getAsString(FacesContext ctx, UIComponent component,

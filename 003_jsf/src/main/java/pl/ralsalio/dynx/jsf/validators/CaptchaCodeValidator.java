@@ -64,8 +64,8 @@ public class CaptchaCodeValidator implements Validator, StateHolder {
 		logger.debug("generated capcha code: '" + generatedCapchaCode +"'");
 		
 		// A missing session or attribute yields null, and equalsIgnoreCase(null) is false, so the
-		// entry is then always rejected.
-		if(!capchaCode.equalsIgnoreCase(generatedCapchaCode)) {
+		// entry is then always rejected; so is an empty entry (null).
+		if(capchaCode == null || !capchaCode.equalsIgnoreCase(generatedCapchaCode)) {
 			// invalid value, set submitted value to null for raw value
 			if(component instanceof UIInput) {
 				UIInput input = (UIInput) component;
@@ -124,6 +124,7 @@ public class CaptchaCodeValidator implements Validator, StateHolder {
 		         HttpSession wrapped = (HttpSession) wrappedField.get(session);
 		         return (String) wrapped.getAttribute(captchaSessionKeyName);
 		    } catch(Exception e) {
+		    	logger.error("Could not read the wrapped HttpSession", e);
 		    	return null;
 		    }
 		} else if(session instanceof HttpSession) {

@@ -133,9 +133,9 @@ public class HtmlAjaxCommandLink extends org.ajax4jsf.component.html.HtmlAjaxCom
         String componentsToDisable = getComponentsToDisable(); 
         
 		if(componentsToDisable != null && !componentsToDisable.isEmpty()) {
-			// Ids are split on commas without trimming, so a space after a comma becomes part of
-			// the next id. For example, "save,cancel" appends two disable calls.
-			String[] ids = componentsToDisable.split(",");
+			// Ids are split on commas, spaces around them dropped. For example, "save, cancel"
+			// appends two disable calls.
+			String[] ids = componentsToDisable.trim().split("\\s*,\\s*");
 
 			for(String componentId: ids) {
 				// findComponent resolves each id from this component, and when nothing is found
@@ -166,7 +166,7 @@ public class HtmlAjaxCommandLink extends org.ajax4jsf.component.html.HtmlAjaxCom
         String componentsToDisable = getComponentsToDisable(); 
         
 		if(componentsToDisable != null && !componentsToDisable.isEmpty()) {
-			String[] ids = componentsToDisable.split(",");
+			String[] ids = componentsToDisable.trim().split("\\s*,\\s*");
 
 			for(String componentId: ids) {
 				UIComponent component = findComponent(componentId);

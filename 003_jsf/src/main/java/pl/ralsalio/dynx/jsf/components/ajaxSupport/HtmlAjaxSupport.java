@@ -68,8 +68,8 @@ public class HtmlAjaxSupport extends org.ajax4jsf.component.html.HtmlAjaxSupport
 		
 		String componentsToDisable = getComponentsToDisable();
 		if (componentsToDisable != null && !componentsToDisable.isEmpty()) {
-			// The list is split on commas only, so any spaces around an id stay part of that id.
-			String[] ids = componentsToDisable.split(",");
+			// The list is split on commas, and spaces around an id are dropped.
+			String[] ids = componentsToDisable.trim().split("\\s*,\\s*");
 			for (String componentId : ids) {
 				UIComponent component = findComponent(componentId);
 				// An id that resolves to a component is replaced by its full client id, which
@@ -101,7 +101,7 @@ public class HtmlAjaxSupport extends org.ajax4jsf.component.html.HtmlAjaxSupport
 		
 		String componentsToDisable = getComponentsToDisable();
 		if (componentsToDisable != null && !componentsToDisable.isEmpty()) {
-			String[] ids = componentsToDisable.split(",");
+			String[] ids = componentsToDisable.trim().split("\\s*,\\s*");
 			for (String componentId : ids) {
 				UIComponent component = findComponent(componentId);
 				String clientId = (component != null ? component.getClientId(facesCtx) : componentId);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.faces.FacesException;
 import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -106,14 +107,13 @@ public class CaptchaImageResource extends InternetResourceBase {
 
         //It is the graphic write method
         try {
-            // A rendering failure is only printed, and execution continues, so the returned stream
-            // may be empty or partial while the session still receives getLastWord.
+            // A rendering failure fails the request, before the session receives getLastWord.
             Producer.render(os,
                 wordFactory,
                 props);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new FacesException("Could not render the captcha image", e);
         }
 
         // close the output stream; its bytes are returned as an input stream

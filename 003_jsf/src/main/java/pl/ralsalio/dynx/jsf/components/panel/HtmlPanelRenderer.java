@@ -124,8 +124,6 @@ public class HtmlPanelRenderer extends HeaderResourcesRendererBase {
         writer.writeText("   jQuery('#" + jsClientId + "').dialog('open'); ", null);
         // clicking the overlay closes the dialog
         writer.writeText("   jQuery('.ui-widget-overlay').bind('click', " + closeJsFunctionName + "); ", null);
-
-        writer.writeText("   jQuery('.ui-widget-overlay').bind('click', " + closeJsFunctionName + "); ", null);
         // Resizing once on open and again on every window resize keeps the dialog fitted; the
         // close function unbinds this same handler.
         if (autosized) {

@@ -78,11 +78,11 @@ public class HtmlTreeNode extends org.richfaces.component.html.HtmlTreeNode {
 		// call disable elements
 		String componentsToDisable = getComponentsToDisable();
 		if (componentsToDisable != null && !componentsToDisable.isEmpty()) {
-			// Ids are split on commas without trimming, so "a, b" looks up " b" with its leading
-			// space. Each id is looked up with findComponent, and if nothing is found the raw id
+			// Ids are split on commas, spaces around them dropped, so "a, b" looks up "b". Each id
+			// is looked up with findComponent, and if nothing is found the raw id
 			// is written into the script unchanged. For "a,b" two ajaxEventsDisableElement calls
 			// follow any superclass handler and the wait label call.
-			String[] ids = componentsToDisable.split(",");		
+			String[] ids = componentsToDisable.trim().split("\\s*,\\s*");		
 			for (String componentId: ids) {
 				UIComponent component = findComponent(componentId);
 				String clientId = (component != null)? component.getClientId(facesCtx) : componentId;
@@ -113,7 +113,7 @@ public class HtmlTreeNode extends org.richfaces.component.html.HtmlTreeNode {
 		// call enable elements
 		String componentsToDisable = getComponentsToDisable();
 		if (componentsToDisable != null && !componentsToDisable.isEmpty()) {
-			String[] ids = componentsToDisable.split(",");		
+			String[] ids = componentsToDisable.trim().split("\\s*,\\s*");		
 			for (String componentId: ids) {
 				UIComponent component = findComponent(componentId);
 				String clientId = (component != null)? component.getClientId(facesCtx) : componentId;
