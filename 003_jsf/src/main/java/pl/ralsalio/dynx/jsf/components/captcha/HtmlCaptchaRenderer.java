@@ -1,10 +1,10 @@
 /*
  * Renders HtmlCaptcha as a container div holding the captcha img and a div with the refresh link.
  * The begin call opens the container div, writes this content between the update region's
- * encodeBegin and encodeEnd, and leaves the container div open for doEncodeEnd to close. getRendersChildren returns true and
- * doEncodeChildren does nothing, so JSF does not encode the child tree a second time. The image
- * URL is built by packing the component's settings into Properties and passing them to the
- * CaptchaImageResource registered under a fixed key.
+ * encodeBegin and encodeEnd, and leaves the container div open for doEncodeEnd to close.
+ * getRendersChildren returns true and doEncodeChildren does nothing, so JSF does not encode the
+ * child tree a second time. The image URL is built by packing the component's settings into
+ * Properties and passing them to the CaptchaImageResource registered under a fixed key.
  */
 package pl.ralsalio.dynx.jsf.components.captcha;
 
