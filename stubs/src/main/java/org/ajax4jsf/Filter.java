@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Ajax4jsf (RichFaces 3.3) servlet filter org.ajax4jsf.Filter, written from what
- * 003_jsf's resources need: it serves the URLs that org.ajax4jsf.resource builds and passes every
+ * dynx-jsf's resources need: it serves the URLs that org.ajax4jsf.resource builds and passes every
  * other request on. A webapp maps it to /* in web.xml:
  *
  *   <filter><filter-name>ajax4jsf</filter-name><filter-class>org.ajax4jsf.Filter</filter-class></filter>

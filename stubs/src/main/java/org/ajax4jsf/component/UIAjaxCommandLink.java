@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) UIAjaxCommandLink, written from what 003_jsf calls: a
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) UIAjaxCommandLink, written from what dynx-jsf calls: a
  * command whose reRender names what an Ajax request would re-render. Under the stand-ins a click is
  * an ordinary form postback (see org.ajax4jsf.renderkit.html.CommandLinkRenderer), which renders
  * the whole page again, so reRender is only kept.

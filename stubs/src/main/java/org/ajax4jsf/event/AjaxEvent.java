@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxEvent, written from what 003_jsf calls: a
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxEvent, written from what dynx-jsf calls: a
  * FacesEvent of a component, delivered to the component's AjaxListeners.
  */
 package org.ajax4jsf.event;

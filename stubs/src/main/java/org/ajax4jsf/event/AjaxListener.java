@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxListener, written from what 003_jsf calls
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxListener, written from what dynx-jsf calls
  * (MethodAjaxListener implements it): the listener an AjaxEvent is delivered to.
  */
 package org.ajax4jsf.event;

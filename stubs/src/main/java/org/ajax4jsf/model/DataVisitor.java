@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) DataVisitor, written from what 003_jsf's
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) DataVisitor, written from what dynx-jsf's
  * ModifiableDataModel calls: walk hands each row key of the requested range to process.
  */
 package org.ajax4jsf.model;

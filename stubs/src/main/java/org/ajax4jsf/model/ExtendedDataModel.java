@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) ExtendedDataModel, written from what 003_jsf's
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) ExtendedDataModel, written from what dynx-jsf's
  * ModifiableDataModel overrides: a DataModel whose rows are reached by row key. The stand-in
  * tables and repeat walk it key by key (walk with a SequenceRange) instead of by row index.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) SequenceRange, written from what 003_jsf's
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) SequenceRange, written from what dynx-jsf's
  * ModifiableDataModel calls: rows from firstRow on, at most rows of them (rows 0 or less: all).
  */
 package org.ajax4jsf.model;

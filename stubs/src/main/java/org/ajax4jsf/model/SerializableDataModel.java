@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) SerializableDataModel, written from what 003_jsf's
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) SerializableDataModel, written from what dynx-jsf's
  * ModifiableDataModel overrides: an ExtendedDataModel that can be kept with the view; update is
  * called by the stand-in tables after the update model values phase.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxRendererUtils, written from what 003_jsf calls:
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxRendererUtils, written from what dynx-jsf calls:
  * buildOnClick gives the script that submits the component's form as an ordinary postback
  * carrying the component's client id as a request parameter (in place of an Ajax request), a hidden
  * field that it removes again once the form data is taken. It is a plain statement, so it can also

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Ajax4jsf (RichFaces 3.3) HeaderResourcesRendererBase, written from what
- * 003_jsf's renderers call. encodeBegin writes a <script src> for each of getScripts() and a
+ * dynx-jsf's renderers call. encodeBegin writes a <script src> for each of getScripts() and a
  * <link rel="stylesheet" href> for each of getStyles() (each URL at most once per response), then
  * calls doEncodeBegin; encodeChildren and encodeEnd call doEncodeChildren and doEncodeEnd.
  * getResource(path) gives the class-path resource at path, served by org.ajax4jsf.Filter.

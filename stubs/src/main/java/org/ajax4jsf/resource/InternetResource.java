@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) InternetResource, written from what 003_jsf calls: a
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) InternetResource, written from what dynx-jsf calls: a
  * resource that gives a URL for itself (served by org.ajax4jsf.Filter) and takes the renderer that
  * names its content type.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) InternetResourceBase, written from what 003_jsf calls
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) InternetResourceBase, written from what dynx-jsf calls
  * (CaptchaImageResource extends it): a resource registered under a key in a
  * META-INF/resources-config.xml and produced on request. getUri gives
  * <contextPath>/a4j/k/<key>/<data>, where <data> carries what getDataToStore returned (serialized,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) InternetResourceBuilder, written from what 003_jsf
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) InternetResourceBuilder, written from what dynx-jsf
  * calls: getInstance().getResourceForKey(key) gives the keyed resource registered in any
  * META-INF/resources-config.xml on the class path, in this form:
  *

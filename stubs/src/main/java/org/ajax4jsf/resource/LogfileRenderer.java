@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) LogfileRenderer, written from what 003_jsf calls: a resource
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) LogfileRenderer, written from what dynx-jsf calls: a resource
  * renderer for text/plain.
  */
 package org.ajax4jsf.resource;

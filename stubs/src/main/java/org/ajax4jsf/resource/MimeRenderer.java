@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) MimeRenderer, written from what 003_jsf calls: a
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) MimeRenderer, written from what dynx-jsf calls: a
  * resource renderer for the content type given to it.
  */
 package org.ajax4jsf.resource;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) ResourceContext, written from what 003_jsf calls: what
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) ResourceContext, written from what dynx-jsf calls: what
  * a keyed resource is served with, namely the data its getDataToStore gave when its URL was built.
  */
 package org.ajax4jsf.resource;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) TemplateCSSRenderer, written from what 003_jsf calls: a resource
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) TemplateCSSRenderer, written from what dynx-jsf calls: a resource
  * renderer for text/css.
  */
 package org.ajax4jsf.resource;

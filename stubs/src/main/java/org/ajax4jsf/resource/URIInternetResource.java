@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) URIInternetResource, written from what 003_jsf calls:
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) URIInternetResource, written from what dynx-jsf calls:
  * a resource named by a URI. A "resource://path" URI (as UILoadResourceTagHandler and UISwfObject
  * build them) is the class-path resource "path", served by org.ajax4jsf.Filter under
  * <contextPath>/a4j/r/path, with "?type=<content type>" when a renderer was set; any other URI is

@@ -1,6 +1,6 @@
 /*
  * Stand-in base of the RichFaces 3.3 data tables (HtmlDataTable, HtmlExtendedDataTable) and the
- * Ajax4jsf repeat (HtmlAjaxRepeat), written from what 003_jsf's HtmlDataGrid, HtmlDataTable and
+ * Ajax4jsf repeat (HtmlAjaxRepeat), written from what dynx-jsf's HtmlDataGrid, HtmlDataTable and
  * HtmlAjaxRepeat call: value, var, rows, first; the protected getDataModel(), whose model is kept
  * until resetComponent(context); beforeRenderResponse(context), called before the render phase by
  * DataIteratorPhaseListener; keepSaved(context).

@@ -1,5 +1,5 @@
 /*
- * Stand-in part of the RichFaces 3.3 data tables, written from what 003_jsf's HtmlDataGrid and
+ * Stand-in part of the RichFaces 3.3 data tables, written from what dynx-jsf's HtmlDataGrid and
  * HtmlDataTable override: before the render phase, beforeRenderResponse(context) is called on each
  * table and repeat (DataIteratorBase) of the view. Registered in the stubs' faces-config.xml.
  */

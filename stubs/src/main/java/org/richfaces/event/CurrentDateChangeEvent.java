@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 CurrentDateChangeEvent, written from what 003_jsf's
+ * Stand-in for the RichFaces 3.3 CurrentDateChangeEvent, written from what dynx-jsf's
  * UIEventQueueBypass checks: the event a calendar queues when its shown month changes, carrying
  * the new current date. No listener type of it is stood in for, so no listener takes it.
  */

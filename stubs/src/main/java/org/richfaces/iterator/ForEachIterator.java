@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 ForEachIterator, written from what 003_jsf's HtmlCloneTagHandler
+ * Stand-in for the RichFaces 3.3 ForEachIterator, written from what dynx-jsf's HtmlCloneTagHandler
  * calls: the items of a for-each value, one by one.
  */
 package org.richfaces.iterator;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 SimpleForEachIterator, written from what 003_jsf's
+ * Stand-in for the RichFaces 3.3 SimpleForEachIterator, written from what dynx-jsf's
  * HtmlCloneTagHandler calls: supportedTypeForEachIterator(value) iterates an array, a Collection,
  * an Iterator, a Map (its entries) or a comma-separated String (its tokens); null has no items,
  * any other value is an IllegalArgumentException.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 Field, written from what 003_jsf's ModifiableDataModel calls: a
+ * Stand-in for the RichFaces 3.3 Field, written from what dynx-jsf's ModifiableDataModel calls: a
  * value expression over the row variable (for example #{row.name}).
  */
 package org.richfaces.model;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 FilterField, written from what 003_jsf's ModifiableDataModel
+ * Stand-in for the RichFaces 3.3 FilterField, written from what dynx-jsf's ModifiableDataModel
  * calls: a boolean expression over the row variable; a row is kept when it is true.
  */
 package org.richfaces.model;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 Ordering, written from what 003_jsf's ModifiableDataModel calls.
+ * Stand-in for the RichFaces 3.3 Ordering, written from what dynx-jsf's ModifiableDataModel calls.
  */
 package org.richfaces.model;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 SortField2, written from what 003_jsf's ModifiableDataModel
+ * Stand-in for the RichFaces 3.3 SortField2, written from what dynx-jsf's ModifiableDataModel
  * calls: an expression over the row variable to sort by, and its ordering.
  */
 package org.richfaces.model;

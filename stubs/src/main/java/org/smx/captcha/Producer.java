@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SMX captcha library's Producer, written from what 003_jsf calls
+ * Stand-in for the SMX captcha library's Producer, written from what dynx-jsf calls
  * (CaptchaImageResource): render draws a new word of the factory over its background producer's
  * image and writes the image to the stream. Properties: "format" (an ImageIO format name, png by
  * default), "font" and "fontsize" (bold), "min-width" and "min-height", "padding-x" and "padding-y".

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) HtmlAjaxCommandLink, written from what 003_jsf calls:
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) HtmlAjaxCommandLink, written from what dynx-jsf calls:
  * the link that component type org.ajax4jsf.CommandLink creates, with the bean properties onclick,
  * oncomplete, onfocus, styleClass and disabled (each also taken from a value expression), rendered
  * by org.ajax4jsf.renderkit.html.CommandLinkRenderer as a plain postback.

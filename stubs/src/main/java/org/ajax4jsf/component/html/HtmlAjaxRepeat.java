@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Ajax4jsf (RichFaces 3.3) HtmlAjaxRepeat (component type org.ajax4jsf.Repeat),
- * written from what 003_jsf's HtmlAjaxRepeat calls (value, var, getDataModel(); see
+ * written from what dynx-jsf's HtmlAjaxRepeat calls (value, var, getDataModel(); see
  * DataIteratorBase). AjaxRepeatRenderer renders its children once per row, with no markup of its
  * own.
  */

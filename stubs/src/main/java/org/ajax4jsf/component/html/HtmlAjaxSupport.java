@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) HtmlAjaxSupport, written from what 003_jsf calls: a
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) HtmlAjaxSupport, written from what dynx-jsf calls: a
  * command placed inside a component; on that component's element's event (for example "onchange")
  * org.ajax4jsf.renderkit.html.AjaxSupportRenderer runs onsubmit and submits the form as a plain
  * postback, which then queues an ActionEvent on this command (action, actionListener and immediate

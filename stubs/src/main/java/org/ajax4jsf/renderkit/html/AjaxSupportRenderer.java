@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxSupportRenderer, written from what 003_jsf calls:
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) AjaxSupportRenderer, written from what dynx-jsf calls:
  * renders HtmlAjaxSupport as a script that listens (on the document, so it works wherever the
  * parent writes its element) for the support's event on the element of its parent (by id or name),
  * runs onsubmit there and, unless that returns false, submits the form as a plain postback carrying

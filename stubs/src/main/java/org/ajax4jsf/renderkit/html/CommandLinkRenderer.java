@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ajax4jsf (RichFaces 3.3) CommandLinkRenderer, written from what 003_jsf calls:
+ * Stand-in for the Ajax4jsf (RichFaces 3.3) CommandLinkRenderer, written from what dynx-jsf calls:
  * renders an Ajax command link as a plain postback link. An <a> with the client id (value as text,
  * then the children) whose onclick runs the component's onclick and then
  * AjaxRendererUtils.buildOnClick; a disabled link has no href and does not submit. decode queues an

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RichFaces 3.3 HtmlDataTable (component type org.richfaces.DataTable), written
- * from what 003_jsf's HtmlDataGrid calls (see DataIteratorBase). Rendered by DataTableRenderer as
+ * from what dynx-jsf's HtmlDataGrid calls (see DataIteratorBase). Rendered by DataTableRenderer as
  * a table: a header row of the UIColumn children's header facets, then one row per data row.
  */
 package org.richfaces.component.html;

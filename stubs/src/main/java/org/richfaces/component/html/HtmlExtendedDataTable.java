@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RichFaces 3.3 HtmlExtendedDataTable (component type
- * org.richfaces.ExtendedDataTable), written from what 003_jsf's HtmlDataTable calls: the same
+ * org.richfaces.ExtendedDataTable), written from what dynx-jsf's HtmlDataTable calls: the same
  * plain table as the stand-in HtmlDataTable.
  */
 package org.richfaces.component.html;

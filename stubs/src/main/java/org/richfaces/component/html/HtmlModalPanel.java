@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RichFaces 3.3 HtmlModalPanel (component type org.richfaces.ModalPanel), written
- * from what 003_jsf's HtmlModalPanel and HtmlModalPanelRenderer call: onshow (the script run when
+ * from what dynx-jsf's HtmlModalPanel and HtmlModalPanelRenderer call: onshow (the script run when
  * the panel is shown), width and height in pixels (0 or less: sized by the content). Rendered by
  * ModalPanelRenderer.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RichFaces 3.3 HtmlTreeNode (component type org.richfaces.TreeNode), written
- * from what 003_jsf's HtmlTreeNode calls: the onselected and oncomplete scripts. Rendered by
+ * from what dynx-jsf's HtmlTreeNode calls: the onselected and oncomplete scripts. Rendered by
  * TreeNodeRenderer as an element holding the node's children; a click on it runs onselected and,
  * as no request follows under the stand-ins, oncomplete right after.
  */

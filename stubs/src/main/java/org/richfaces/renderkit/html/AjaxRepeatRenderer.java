@@ -1,6 +1,6 @@
 /*
  * Stand-in renderer of the Ajax4jsf (RichFaces 3.3) repeat (family org.ajax4jsf.Repeat, type
- * org.ajax4jsf.RepeatRenderer), written for what 003_jsf's HtmlAjaxRepeat needs: the children
+ * org.ajax4jsf.RepeatRenderer), written for what dynx-jsf's HtmlAjaxRepeat needs: the children
  * once per row of the model, with the row under var.
  */
 package org.richfaces.renderkit.html;

@@ -1,6 +1,6 @@
 /*
  * Stand-in renderer of the RichFaces 3.3 data tables (family org.richfaces.DataTable, type
- * org.richfaces.DataTableRenderer), written for what 003_jsf's HtmlDataGrid and HtmlDataTable
+ * org.richfaces.DataTableRenderer), written for what dynx-jsf's HtmlDataGrid and HtmlDataTable
  * need: a <table> with the client id (and the styleClass and style attributes), a header row of
  * the rendered UIColumn children's header facets when any has one, and in the body one <tr> per
  * data row with a <td> of each column's children.

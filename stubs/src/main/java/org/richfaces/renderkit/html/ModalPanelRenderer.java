@@ -1,6 +1,6 @@
 /*
  * Stand-in renderer of the RichFaces 3.3 modal panel (family org.richfaces.ModalPanel, type
- * org.richfaces.ModalPanelRenderer), written from what 003_jsf's HtmlModalPanelRenderer and
+ * org.richfaces.ModalPanelRenderer), written from what dynx-jsf's HtmlModalPanelRenderer and
  * HtmlModalPanel call. doEncodeBegin opens a hidden <div> with the client id holding
  *   <clientId>Container: a "dr-mpnl-mask-div" over the window and a "rich-mpnl_panel" (fixed) with
  *     <clientId>CDiv (placed in the middle of the window on show) >
@@ -10,7 +10,7 @@
  * giving the element a "component" object: show(event, {width, height}) displays the panel in the
  * middle of the window and then runs the panel's getOnshow(); hide() hides it; width(), height(),
  * doResizeOrMove({deltaWidth, deltaHeight}) and borders (none) serve the resize script of
- * HtmlModalPanelRenderer. The page gets jQuery, which the scripts of 003_jsf's panel use.
+ * HtmlModalPanelRenderer. The page gets jQuery, which the scripts of dynx-jsf's panel use.
  */
 package org.richfaces.renderkit.html;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in renderer of the RichFaces 3.3 tree node (family org.richfaces.TreeNode, type
- * org.richfaces.TreeNodeRenderer), written for what 003_jsf's HtmlTreeNode needs: a <div> with the
+ * org.richfaces.TreeNodeRenderer), written for what dynx-jsf's HtmlTreeNode needs: a <div> with the
  * client id holding the node's children, whose onclick runs getOnselected() and then
  * getOncomplete() (no request follows a click under the stand-ins).
  */

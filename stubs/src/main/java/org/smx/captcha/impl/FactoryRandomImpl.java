@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SMX captcha library's FactoryRandomImpl, written from what 003_jsf calls
+ * Stand-in for the SMX captcha library's FactoryRandomImpl, written from what dynx-jsf calls
  * (CaptchaImageResource): makes the random captcha words, of the set size, from the letters A-Z
  * and, when useDigits is set, the digits 0-9; remembers the last one and the background producer
  * that org.smx.captcha.Producer draws on.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SMX captcha library's GridBackgroundProducer, written from what 003_jsf calls
+ * Stand-in for the SMX captcha library's GridBackgroundProducer, written from what dynx-jsf calls
  * (CaptchaImageResource): the captcha background, filled with the "background" hex colour
  * (for example "A3DF99") and crossed by a grid of darker lines every "frequency" pixels.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tomahawk sandbox SubmitOnEvent (component type org.apache.myfaces.SubmitOnEvent),
- * written from what 003_jsf calls (UILogin): placed inside an input, pressing Enter in that input
+ * written from what dynx-jsf calls (UILogin): placed inside an input, pressing Enter in that input
  * clicks the command that "for" names (see SubmitOnEventRenderer) instead of the form's default.
  */
 package org.apache.myfaces.custom.submitOnEvent;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Tomahawk sandbox SubmitOnEvent renderer, written from what 003_jsf needs: a
+ * Stand-in for the Tomahawk sandbox SubmitOnEvent renderer, written from what dynx-jsf needs: a
  * script that listens on the document (the input may write its element after its children) for
  * Enter in the element of the SubmitOnEvent's parent (by id or name) and then clicks the element of
  * the command that "for" names (found from the SubmitOnEvent; a name no component has is taken as

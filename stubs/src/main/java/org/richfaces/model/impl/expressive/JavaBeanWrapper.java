@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 JavaBeanWrapper, written from what 003_jsf's ModifiableDataModel
+ * Stand-in for the RichFaces 3.3 JavaBeanWrapper, written from what dynx-jsf's ModifiableDataModel
  * calls: a row object together with the values of the fields' expressions for that row, keyed by
  * expression string (built by ObjectWrapperFactory, read by WrappedBeanComparator2 and
  * WrappedBeanFilter).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 ObjectWrapperFactory, written from what 003_jsf's
+ * Stand-in for the RichFaces 3.3 ObjectWrapperFactory, written from what dynx-jsf's
  * ModifiableDataModel calls and overrides. wrapObject binds the row variable to the object in the
  * request scope, evaluates each field's expression and gives a JavaBeanWrapper of the object and
  * those values; the variable's earlier value is put back afterwards. wrapList and unwrapList

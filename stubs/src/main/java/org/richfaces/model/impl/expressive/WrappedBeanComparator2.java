@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 WrappedBeanComparator2, written from what 003_jsf's
+ * Stand-in for the RichFaces 3.3 WrappedBeanComparator2, written from what dynx-jsf's
  * ModifiableDataModel calls: orders JavaBeanWrappers by the sort fields in turn, each ascending or
  * descending (UNSORTED fields are skipped). Strings compare by the locale's Collator, other
  * Comparable values by compareTo; null comes before any value.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RichFaces 3.3 WrappedBeanFilter, written from what 003_jsf's
+ * Stand-in for the RichFaces 3.3 WrappedBeanFilter, written from what dynx-jsf's
  * ModifiableDataModel calls: accept is true when every filter field's expression evaluated to true
  * for the wrapped row.
  */
