@@ -67,8 +67,7 @@ public class GenericConverter<DTO> {
 		
  		// Only direct children of the root are read. The root's name is never checked against
  		// listNodeName, and a root with no children yields an empty list.
- 		for (Object childNode : rootNode.elements()) {
-			Element node = (Element) childNode;
+ 		for (Element node : rootNode.elements()) {
 			retCol.add((DTO) xstream.fromXML(node.asXML()));
 		}
 		return retCol;

@@ -23,8 +23,8 @@ public class ReferencesConverter implements Converter {
 			MarshallingContext context) {
 		References refs = (References) source;
 		
-		for (Iterator iterator = refs.iterator(); iterator.hasNext();) {
-			Reference reference = (Reference) iterator.next();
+		for (Iterator<Reference> iterator = refs.iterator(); iterator.hasNext();) {
+			Reference reference = iterator.next();
 			writer.startNode("reference");
 			context.convertAnother(reference);
 			writer.endNode();
@@ -41,8 +41,7 @@ public class ReferencesConverter implements Converter {
 		// hasMoreChildren check.
 		while (reader.hasMoreChildren()) {
 			reader.moveDown();
-			Reference ref = (Reference) context.convertAnother(null, Reference.class);
-			refs.add(ref);
+			refs.add((Reference) context.convertAnother(null, Reference.class));
 			reader.moveUp();
 		}
 		return refs;

@@ -23,9 +23,7 @@ public class DateTimestampConverter implements Converter {
 
  @SuppressWarnings("all")
  public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext ctx) {
-  Date obj = (Date) value;
-
-  writer.setValue(DATE_FORMAT.get().format(obj));
+  writer.setValue(DATE_FORMAT.get().format((Date) value));
  }
 
  @SuppressWarnings("all")

@@ -15,12 +15,10 @@ import org.joda.time.DateTime;
 public class DateTimeTimestampConverter implements Converter {
   @SuppressWarnings("all")
   public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext ctx) {
-    DateTime obj = (DateTime) value;
-
     // For example, 1000 milliseconds is written as a millis child with text 1000; the time zone is
     // not written.
     writer.startNode("millis");
-    writer.setValue(Long.toString(obj.getMillis()));
+    writer.setValue(Long.toString(((DateTime) value).getMillis()));
     writer.endNode();
   }
 
