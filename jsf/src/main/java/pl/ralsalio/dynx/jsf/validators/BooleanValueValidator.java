@@ -81,7 +81,7 @@ public class BooleanValueValidator implements Validator, StateHolder {
 
 	@Override
 	public void restoreState(FacesContext facesContext, Object state) {
-		Object[] validatorState = (Object[])(Object[])state;
+		Object[] validatorState = (Object[])state;
 		requiredValue = (Boolean)validatorState[0];
 		valueNotValidMsg = (String)validatorState[1];
 }

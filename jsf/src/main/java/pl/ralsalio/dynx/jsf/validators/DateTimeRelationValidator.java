@@ -276,7 +276,7 @@ public class DateTimeRelationValidator implements Validator, StateHolder {
 	
 	@Override
 	public void restoreState(FacesContext facesContext, Object state) {
-		Object[] validatorState = (Object[])(Object[])state;
+		Object[] validatorState = (Object[])state;
 		foreignCompId = (String)validatorState[0];
 		dateTime = (DateTime)validatorState[1];
 		relation = (RELATION)validatorState[2];

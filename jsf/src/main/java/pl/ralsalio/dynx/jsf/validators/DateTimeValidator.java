@@ -93,7 +93,7 @@ public class DateTimeValidator implements Validator, StateHolder {
 	
 	@Override
 	public void restoreState(FacesContext ctx, Object state) {
-		Object[] validatorState = (Object[])(Object[])state;
+		Object[] validatorState = (Object[])state;
 		dateTimePattern = (String)validatorState[0];
 	}
 	

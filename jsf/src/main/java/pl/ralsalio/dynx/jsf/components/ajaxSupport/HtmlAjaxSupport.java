@@ -130,7 +130,7 @@ public class HtmlAjaxSupport extends org.ajax4jsf.component.html.HtmlAjaxSupport
 		componentState[1] = showWaitLabel;
 		componentState[2] = componentsToDisable;
 		
-		return (Object) componentState;
+		return componentState;
 	}
 
 	public void restoreState(FacesContext ctx, Object state) {

@@ -73,7 +73,7 @@ public class HtmlAjaxSwitchCommandLinkRenderer extends HtmlAjaxCommandLinkRender
 		// sees no value.
 		switchCommandLink.setValue(null);
 		switchCommandLink.setValueExpression("value", null);
-		orgRenderer.<UIComponent>encodeBegin(context, component);
+		orgRenderer.encodeBegin(context, component);
 		// An expression is put back as it was. The literal value is set again only when there was
 		// no expression, because otherwise the expression supplies it.
 		switchCommandLink.setValueExpression("value", valueExp);
@@ -87,7 +87,7 @@ public class HtmlAjaxSwitchCommandLinkRenderer extends HtmlAjaxCommandLinkRender
 	{
 		if (!component.isRendered()) return;
 		
-		orgRenderer.<UIComponent>encodeChildren(context, component);
+		orgRenderer.encodeChildren(context, component);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class HtmlAjaxSwitchCommandLinkRenderer extends HtmlAjaxCommandLinkRender
 		
 		// The delegate closes the link first, then this method closes the middle cell opened in
 		// doEncodeBegin.
-		orgRenderer.<UIComponent>encodeEnd(context, component);
+		orgRenderer.encodeEnd(context, component);
 		writer.endElement("td");
 
 		writer.startElement("td", null);

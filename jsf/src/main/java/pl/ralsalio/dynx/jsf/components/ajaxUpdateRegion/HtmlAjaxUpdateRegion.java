@@ -41,7 +41,7 @@ public class HtmlAjaxUpdateRegion extends Div {
 		
 		componentState[0] = super.saveState(ctx);
 		
-		return (Object) componentState;
+		return componentState;
 	}
 
 	public void restoreState(FacesContext ctx, Object state) {

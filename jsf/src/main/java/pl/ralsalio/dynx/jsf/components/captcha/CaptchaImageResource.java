@@ -93,8 +93,8 @@ public class CaptchaImageResource extends InternetResourceBase {
 
         wordFactory.setBackGroundImageProducer(background);
 
-        ByteArrayOutputStream os = new java.io.ByteArrayOutputStream();
-        java.util.Properties props = new java.util.Properties();
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        Properties props = new Properties();
         props.put("format", "png");
         props.put("font", "Helvetica");
 
@@ -121,8 +121,8 @@ public class CaptchaImageResource extends InternetResourceBase {
             os.flush();
             os.close();
         }
-        catch (IOException e1) {
-            e1.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
 
         FacesContext ctx = FacesContext.getCurrentInstance();
@@ -131,7 +131,7 @@ public class CaptchaImageResource extends InternetResourceBase {
         HttpSession session = httpRequest.getSession();
         String captchaSessionKey = properties.getProperty("captchaSessionKeyName", "icaptcha");
         // Read after render, so this is the word just drawn into the image.
-        String captchaCode = ((FactoryRandomImpl)wordFactory).getLastWord();
+        String captchaCode = wordFactory.getLastWord();
 
         logger.debug("Place captcha code to HttpSession on key: '" + captchaSessionKey +
             "'");
@@ -140,9 +140,7 @@ public class CaptchaImageResource extends InternetResourceBase {
         // image's text is kept.
         session.setAttribute(captchaSessionKey, captchaCode);
 
-        ByteArrayInputStream inputStream = new java.io.ByteArrayInputStream(os.toByteArray());
-
-        return inputStream;
+        return new ByteArrayInputStream(os.toByteArray());
     }
 
 }

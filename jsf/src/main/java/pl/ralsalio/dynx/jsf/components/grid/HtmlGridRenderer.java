@@ -77,7 +77,7 @@ public class HtmlGridRenderer extends HeaderResourcesRendererBase {
       for (int childNo = col; childNo < gridContainer.getChildCount(); childNo += columns) {
         writer.startElement("li", null);
 
-        UIComponent rowElem = (UIComponent) gridContainer.getChildren().get(childNo);
+        UIComponent rowElem = gridContainer.getChildren().get(childNo);
         rowElem.encodeAll(context);
 
         writer.endElement("li");

@@ -11,7 +11,6 @@ package pl.ralsalio.dynx.jsf.components.layer;
 
 import java.io.IOException;
 
-import javax.el.ValueExpression;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 
@@ -195,9 +194,9 @@ public class UILayer extends Div
 		{
 			FacesContext ctx = FacesContext.getCurrentInstance ();
 
-			Boolean visible = (Boolean) ((ValueExpression) this.getValueExpression ("autoHideEnabled")).getValue (ctx.getELContext ());
+			Boolean enabled = (Boolean) this.getValueExpression ("autoHideEnabled").getValue (ctx.getELContext ());
 
-			if (visible != null) return visible.booleanValue ();
+			if (enabled != null) return enabled.booleanValue ();
 
 			return true;
 		}
@@ -234,9 +233,9 @@ public class UILayer extends Div
 		{
 			FacesContext ctx = FacesContext.getCurrentInstance ();
 
-			Boolean visible = (Boolean) ((ValueExpression) this.getValueExpression ("placeOnScreenEnabled")).getValue (ctx.getELContext ());
+			Boolean enabled = (Boolean) this.getValueExpression ("placeOnScreenEnabled").getValue (ctx.getELContext ());
 
-			if (visible != null) return visible.booleanValue ();
+			if (enabled != null) return enabled.booleanValue ();
 
 			return true;
 		}
@@ -270,7 +269,7 @@ public class UILayer extends Div
 		{
 			FacesContext ctx = FacesContext.getCurrentInstance ();
 
-			Boolean visible = (Boolean) ((ValueExpression) this.getValueExpression ("visible")).getValue (ctx.getELContext ());
+			Boolean visible = (Boolean) this.getValueExpression ("visible").getValue (ctx.getELContext ());
 
 			if (visible != null) return visible.booleanValue ();
 
@@ -306,7 +305,7 @@ public class UILayer extends Div
 		{
 			FacesContext ctx = FacesContext.getCurrentInstance();
 
-			String placeOnScreenCenterJS = (String) ((ValueExpression) this.getValueExpression ("placeOnScreenCenterJSFun")).getValue (ctx.getELContext ());
+			String placeOnScreenCenterJS = (String) this.getValueExpression ("placeOnScreenCenterJSFun").getValue (ctx.getELContext ());
 
 			if (placeOnScreenCenterJS != null) return placeOnScreenCenterJS;
 		}

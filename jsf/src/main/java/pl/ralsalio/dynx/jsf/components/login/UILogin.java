@@ -327,9 +327,9 @@ public class UILogin extends UICompositeComponent {
 		super.dataBind(errorMsgFound);
 
 		// If returnUrl is not already set, try to get it as a 'returnUrl' parameter
-		Map<String, String> requestMap = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap();
+		Map<String, String> requestParameterMap = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap();
 		if (this.getReturnUrl() == null) {
-			String paramValue = requestMap.get(RETURN_URL_PARAM_NAME);
+			String paramValue = requestParameterMap.get(RETURN_URL_PARAM_NAME);
 			if (paramValue != null && !paramValue.isEmpty() && isLocalUrl(paramValue)) {
 				// Stored in the field, so saveState keeps it for the postback that later calls
 				// doRedirect.
@@ -555,7 +555,6 @@ public class UILogin extends UICompositeComponent {
 		// The script runs on click, before the form submits, so the credentials are posted to the
 		// HTTPS URL; the form's client id is used as the property name on document.forms.
 		String template = "document.forms.${formId}.action='${url}'";
-		String secureActionUrlJs = StrSubstitutor.replace(template, values);
-		return secureActionUrlJs;
+		return StrSubstitutor.replace(template, values);
 	}
 }

@@ -63,8 +63,7 @@ public class PaginatorModel implements Cloneable, Serializable {
     
     public int getPagesCount() {
         // Rounds up, so 25 elements at 10 per page give 3 pages, and 0 elements give 0 pages.
-        int numOfPages = (int) Math.ceil((double)elementsCount / (double)elementsPerPage);
-        return numOfPages;
+        return (int) Math.ceil((double)elementsCount / (double)elementsPerPage);
     }
     
     /**

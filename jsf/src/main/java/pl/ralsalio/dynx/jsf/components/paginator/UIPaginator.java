@@ -292,8 +292,7 @@ public class UIPaginator extends UICompositeComponent implements NamingContainer
     }
     
     public int getElementsPerPage() {
-        PaginatorModel model = getModel();
-        return model.getElementsPerPage();
+        return getModel().getElementsPerPage();
     }
     
     public void setElementsPerPage(int elementsPerPage) {
@@ -303,8 +302,7 @@ public class UIPaginator extends UICompositeComponent implements NamingContainer
             throw new RuntimeException("elementsPerPage must be one or more elemnts.");
         }
         
-        PaginatorModel model = getModel();
-        model.setElementsPerPage(elementsPerPage);
+        getModel().setElementsPerPage(elementsPerPage);
     }
     
     public String getPrevPageLabel() {

@@ -53,9 +53,9 @@ public class HtmlPanel extends UIComponentBase {
     }
 
     public boolean isAutosized() {
-        // The result is cast and unboxed, so the helper must return a non-null Boolean here. The
+        // The result is unboxed, so the helper must return a non-null Boolean here. The
         // same holds for the Integer margins below.
-        return (Boolean) ComponentUtils.getComponentProperty(this, "autosized", DEFAULT_AUTOSIZED);
+        return ComponentUtils.getComponentProperty(this, "autosized", DEFAULT_AUTOSIZED);
     }
 
     public void setAutosized(boolean autosized) {
@@ -63,7 +63,7 @@ public class HtmlPanel extends UIComponentBase {
     }
 
     public int getVerticalMargin() {
-        return (Integer) ComponentUtils.getComponentProperty(this, "verticalMargin", DEFAULT_VERTICAL_MARGIN);
+        return ComponentUtils.getComponentProperty(this, "verticalMargin", DEFAULT_VERTICAL_MARGIN);
     }
 
     public void setVerticalMargin(int verticalMargin) {
@@ -71,7 +71,7 @@ public class HtmlPanel extends UIComponentBase {
     }
 
     public int getHorizontalMargin() {
-        return (Integer) ComponentUtils.getComponentProperty(this, "horizontalMargin", DEFAULT_HORIZONTAL_MARGIN);
+        return ComponentUtils.getComponentProperty(this, "horizontalMargin", DEFAULT_HORIZONTAL_MARGIN);
     }
 
     public void setHorizontalMargin(int horizontalMargin) {

@@ -63,7 +63,7 @@ public class PropertyTreeWalker implements TreeWalker {
 		if (currentNodeId == null) {
 			states = new Stack();
 
-			currentNodeId = (String) getDataModel().getRootNodeId();
+			currentNodeId = getDataModel().getRootNodeId();
 
 			currentNode = (PropertyTreeNode) getDataModel().getNodeById(currentNodeId);
 

@@ -38,9 +38,9 @@ public class HtmlTreeNode extends org.richfaces.component.html.HtmlTreeNode {
 	 * displayed by calling openWaitLabel function and hidden when calling closeWaitLabel
 	 */
 	public boolean isShowWaitLabel() {
-		// The cast assumes the helper returns a Boolean for this key, with false passed as the
+		// Unboxing assumes the helper returns a Boolean for this key, with false passed as the
 		// fallback.
-		return (Boolean)ComponentUtils.getComponentProperty(this, "showWaitLabel", false);
+		return ComponentUtils.getComponentProperty(this, "showWaitLabel", false);
 	}
 	
 	public void setShowWaitLabel(boolean showWaitLabel) {

@@ -43,9 +43,7 @@ public abstract class XhtmlComponentTagHandler extends ComponentHandler {
    * to the delegate.
    */
   protected Set<MethodRule> createMethodRules() {
-    Set<MethodRule> methodRules = new HashSet<MethodRule>();
-    
-    return methodRules;
+    return new HashSet<MethodRule>();
   }
 
   @Override
