@@ -46,7 +46,7 @@ public class JodaIntervalConverter implements Converter {
     Interval interval = (Interval) value;
     StringBuilder sb = new StringBuilder();
     sb.append(interval.getStart().toDate().getTime());
-    sb.append("-");
+    sb.append(SEPARATOR_CHAR);
     sb.append(interval.getEnd().toDate().getTime());
     return sb.toString();
   }

@@ -54,13 +54,13 @@ public class AjaxWizardRenderer extends HeaderResourcesRendererBase {
 		UIAjaxCommandLink prevStepBtn = wizard.getUiPrevStepBtn();
 		UIAjaxCommandLink nextStepBtn = wizard.getUiNextStepBtn();
 
-		for (int setpNo = 1; setpNo <= wizard.getWizardStepsCount(); setpNo++) {
-			UIAjaxWizardStep wizardStep = wizard.getWizardStep(setpNo);
+		for (int stepNo = 1; stepNo <= wizard.getWizardStepsCount(); stepNo++) {
+			UIAjaxWizardStep wizardStep = wizard.getWizardStep(stepNo);
 			// Every step except the current one gets rendered set to false, so each step's flag
 			// reflects only the current number.
-			wizardStep.setRendered(setpNo == wizard.getCurrentStepNo());
+			wizardStep.setRendered(stepNo == wizard.getCurrentStepNo());
 
-			if (setpNo == wizard.getCurrentStepNo()) {
+			if (stepNo == wizard.getCurrentStepNo()) {
 				currentWizardStep = wizardStep;
 			}
 		}

@@ -20,13 +20,13 @@ public class HtmlClone extends UIComponentBase implements NamingContainer {
     setRendererType(null);
   }
 
-  public void encodeBegin(FacesContext arg0) throws IOException {
+  public void encodeBegin(FacesContext context) throws IOException {
   }
 
-  public void encodeChildren(FacesContext arg0) throws IOException {
+  public void encodeChildren(FacesContext context) throws IOException {
   }
 
-  public void encodeEnd(FacesContext arg0) throws IOException {
+  public void encodeEnd(FacesContext context) throws IOException {
   }
 
   public String getFamily() {

@@ -24,8 +24,8 @@ public class UILoginTagHandler extends ComponentHandler {
 		// Boolean.TYPE is the primitive boolean; UILogin casts the invocation result to Boolean.
 		mrs.addRule(new MethodRule("onAuthenticate", Boolean.TYPE, authMethodBindingSignature));
 
-		Class<?>[] redMethodBindingSignature = { String.class };
-		mrs.addRule(new MethodRule("onRedirect", null, redMethodBindingSignature));
+		Class<?>[] redirectMethodBindingSignature = { String.class };
+		mrs.addRule(new MethodRule("onRedirect", null, redirectMethodBindingSignature));
 
 		return mrs;
 	}

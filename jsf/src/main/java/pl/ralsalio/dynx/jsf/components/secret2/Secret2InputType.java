@@ -10,9 +10,6 @@ package pl.ralsalio.dynx.jsf.components.secret2;
  * walidowany.
  */
 public enum Secret2InputType {
-    BASIC(),
-    CONFIRM();
-
-    private Secret2InputType() {
-    }
+    BASIC,
+    CONFIRM
 }

@@ -22,7 +22,7 @@ import pl.ralsalio.dynx.jsf.ResourceManager;
 
 public class UISecret2 extends UIInput implements NamingContainer {
 
-    public static final String COMPONENT_FAMILY1 =
+    public static final String COMPONENT_FAMILY =
             "pl.ralsalio.dynx.jsf.components.secret2";
 
     public static final String COMPONENT_TYPE =
@@ -60,7 +60,7 @@ public class UISecret2 extends UIInput implements NamingContainer {
     }
 
     public String getFamily() {
-        return COMPONENT_FAMILY1;
+        return COMPONENT_FAMILY;
     }
 
     public UIInput getBasicInput() {

@@ -97,7 +97,7 @@ public class CaptchaCodeValidator implements Validator, StateHolder {
 	}
 
 	@Override
-	public void setTransient(final boolean arg0) {
+	public void setTransient(final boolean trans) {
 		// Throws for any argument, including false.
 		throw new RuntimeException("operation not supported");
 	}

@@ -106,7 +106,7 @@ public class DateTimeValidator implements Validator, StateHolder {
 	}
 
 	@Override
-	public void setTransient(final boolean arg0) {
+	public void setTransient(final boolean trans) {
 		// Throws for every argument, including false.
 		throw new UnsupportedOperationException("Setting transient not supported.");
 	}

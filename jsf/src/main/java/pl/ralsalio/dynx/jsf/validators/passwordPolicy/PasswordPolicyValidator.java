@@ -91,7 +91,7 @@ public class PasswordPolicyValidator implements Validator, StateHolder {
 		return false;
 	}
 	
-   public void setTransient(boolean arg0) {
+   public void setTransient(boolean trans) {
       throw new RuntimeException("operation not supported");
    }
    
